@@ -1,0 +1,5 @@
+package io.dcloud.uniapp.framework.extapi
+
+open class AsyncApiSuccessResultImpl (
+    open override var errMsg: String = ""
+): AsyncApiSuccessResult {}

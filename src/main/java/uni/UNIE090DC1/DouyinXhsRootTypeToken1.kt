@@ -1,0 +1,8 @@
+package uni.UNIE090DC1
+
+import io.dcloud.uts.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps IRootType's generic type at runtime for JSON parsing.
+ */
+class DouyinXhsRootTypeToken1 : TypeToken<IRootType>() {}

@@ -1,0 +1,8 @@
+package uni.UNIE090DC1
+
+import io.dcloud.uts.gson.reflect.TypeToken
+
+/**
+ * A second token for IRootType, behaving the same as DouyinXhsRootTypeToken1.
+ */
+class DouyinXhsRootTypeToken2 : TypeToken<IRootType>() {}
