@@ -1,0 +1,11 @@
+// Stand-in for the material components' BaseTransientBottomBar, with only the members this project
+// calls: its SnackbarBaseLayout, a FrameLayout.
+package com.google.android.material.snackbar
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+abstract class BaseTransientBottomBar {
+    open class SnackbarBaseLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+}
