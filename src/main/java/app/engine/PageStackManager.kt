@@ -164,4 +164,12 @@ class PageStackManager(private val app: AppHost) : IUniNativePageManager {
             pagesMap.clear()
         }
     }
+
+    /** The stack, bottom first. */
+    fun pages(): List<UniPage> = pageStack.toList()
+
+    /** Moves a page that is on the stack to its top (a tab switch). */
+    fun bringToTop(page: UniPage) {
+        if (pageStack.remove(page)) pageStack.push(page)
+    }
 }
