@@ -6,7 +6,7 @@ import io.dcloud.uniapp.UniSDKEngine
 import io.dcloud.uniapp.interfaces.IEventHelper
 import io.dcloud.uniapp.runtime.UniPageEvent
 import io.dcloud.uniapp.runtime.UniPageScrollEvent
-import io.dcloud.uniapp.ui.view.scroller.a_2
+import io.dcloud.uniapp.ui.view.scroller.ScrollerView
 import io.dcloud.uniapp.util.UniUtil
 import io.dcloud.uts.UniCallbackWrapper
 
@@ -24,8 +24,8 @@ class PageEventHelper(private val pageId: String, private val isInLogicThread: B
      * that name.
      */
     private val allListeners = mutableMapOf<String, MutableList<UniCallbackWrapper>>()
-    private var scrollListener: a_2.a_3? = null
-    private var scrollView: a_2? = null
+    private var scrollListener: ScrollerView.ScrollListener? = null
+    private var scrollView: ScrollerView? = null
 
     override fun belongToEvent(eventName: String): Boolean {
         return when (eventName) {
@@ -156,13 +156,13 @@ class PageEventHelper(private val pageId: String, private val isInLogicThread: B
     fun onResize(callback: (UniPageEvent) -> Unit) = addListener("onResize", callback)
 
     // --- 滚动监听维护 ---
-    fun setScrollView(scroller: a_2?) {
+    fun setScrollView(scroller: ScrollerView?) {
         this.scrollView = scroller
         val listener = scrollListener
         if (listener != null && scroller != null) {
             // Attaches a listener created before the scroller was set, so registration and
             // setScrollView can happen in either order.
-            scroller.a(listener)
+            scroller.addScrollListener(listener)
         }
     }
 
@@ -170,8 +170,8 @@ class PageEventHelper(private val pageId: String, private val isInLogicThread: B
         // There is one listener per helper. destroy resets it, so the next scroll registration
         // creates a new one.
         if (scrollListener != null) return
-        val listener = object : a_2.a_3 {
-            override fun a(scrollView: ViewGroup, v: Int, v1: Int, v2: Int, v3: Int, y: Boolean) {
+        val listener = object : ScrollerView.ScrollListener {
+            override fun onScroll(scrollView: ViewGroup, v: Int, v1: Int, v2: Int, v3: Int, y: Boolean) {
                 if (containsEvent("onPageScroll")) {
                     // Events are built only when someone listens. The y offset v1 is converted
                     // from px to dip, so 300 px at density 2 gives 150.
@@ -179,18 +179,18 @@ class PageEventHelper(private val pageId: String, private val isInLogicThread: B
                     fireEvent(ev.type, ev)
                 }
             }
-            override fun a(scrollView: ViewGroup, v: Int, v1: Int) { /* no-op */ }
-            override fun a(scrollView: ViewGroup, v: Int, v1: Int, dir: String) {
+            override fun onScrollEnd(scrollView: ViewGroup, v: Int, v1: Int) { /* no-op */ }
+            override fun onScrollToLower(scrollView: ViewGroup, v: Int, v1: Int, dir: String) {
                 // Only the "bottom" direction fires onReachBottom.
                 if (dir == "bottom" && containsEvent("onReachBottom")) {
                     val ev = UniPageEvent("onReachBottom")
                     fireEvent(ev.type, ev)
                 }
             }
-            override fun b(scrollView: ViewGroup, v: Int, v1: Int, dir: String) { /* no-op */ }
+            override fun onScrollToUpper(scrollView: ViewGroup, v: Int, v1: Int, dir: String) { /* no-op */ }
         }
         scrollListener = listener
-        scrollView?.a(listener)
+        scrollView?.addScrollListener(listener)
     }
 
     override fun destroy() {

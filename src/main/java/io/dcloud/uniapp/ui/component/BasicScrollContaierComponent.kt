@@ -306,7 +306,7 @@ abstract class BasicScrollContaierComponent<T : ViewGroup>(
                 } else {
                     if (triggered) {
                         //下拉刷新
-                        val scrollView = innerView
+                        val scrollView = getInnerView()
                         if (scrollView != null) {
                             //重置 scrollview 的位置
                             if (scrollView.canScrollVertically(-1)) {
@@ -322,7 +322,7 @@ abstract class BasicScrollContaierComponent<T : ViewGroup>(
 
 
     }
-    abstract val innerView : View?
+    abstract fun getInnerView(): View?
     override fun setAttrProperty(key: String?, value: Any?): Boolean {
         when (key) {
             "customNestedScroll" -> {

@@ -76,7 +76,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
         mOrientation = (componentData as ScrollViewElement).verticalFlag()
 
         scrollDirection =
-            (componentData as ScrollViewElement).getScrollDirection()
+            (componentData as ScrollViewElement).scrollDirection
 
         val res =  when {
             mOrientation == 0 ->
@@ -456,7 +456,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
                 "scrollX", "scrollY" -> {
                     // Direction is re-read from the element so scrollX/scrollY changes take
                     // effect.
-                    scrollDirection = (componentData as ScrollViewElement).getScrollDirection()
+                    scrollDirection = (componentData as ScrollViewElement).scrollDirection
                     initScrollable()
                     true
                 }

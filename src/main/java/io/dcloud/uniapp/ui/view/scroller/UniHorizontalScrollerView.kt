@@ -1,0 +1,38 @@
+package io.dcloud.uniapp.ui.view.scroller
+
+import android.content.Context
+import android.view.MotionEvent
+import android.view.View
+import android.widget.HorizontalScrollView
+import io.dcloud.uniapp.ui.component.IParentNestedScrollListener
+
+class UniHorizontalScrollerView(context: Context, val componentId: String) : HorizontalScrollView(context), ScrollerView {
+    override val state = ScrollState(this, false) { x, y -> smoothScrollTo(x, y) }
+    val customNestedScroll get() = state.customNestedScroll
+
+    fun setCustomNestedScroll(nested: Boolean) = state.enableNested(nested)
+    fun setParentNestedScrollListener(listener: IParentNestedScrollListener?) { state.parentListener = listener }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        state.onLayout()
+    }
+
+    override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        super.onScrollChanged(l, t, oldl, oldt)
+        state.onScrollChanged(l, t, oldl, oldt)
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent) = state.scrollable && super.onInterceptTouchEvent(ev)
+    override fun onTouchEvent(ev: MotionEvent) = state.scrollable && super.onTouchEvent(ev)
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean { state.onTouch(ev); return super.dispatchTouchEvent(ev) }
+    override fun onStartNestedScroll(child: View, target: View, axes: Int) =
+        state.startNested(child, target, axes) ?: super.onStartNestedScroll(child, target, axes)
+    override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) {
+        if (!state.preScroll(target, dx, dy, consumed)) super.onNestedPreScroll(target, dx, dy, consumed)
+    }
+    override fun onStopNestedScroll(target: View) {
+        state.parentListener?.onStopNestedScroll(target, 0)
+        super.onStopNestedScroll(target)
+    }
+}
