@@ -22,7 +22,7 @@ internal class DouyinXhsImageActionSheetHandler(
         val index = res.tapIndex
         if (index == 0) {
             showLoading(ShowLoadingOptions(title = "图片保存中……"))
-            // A single image is its own last item, so its success hides the loading.
+            // down saves it as an image.
             page.down(url, true)
         } else if (index == 1) {
             showToast(ShowToastOptions(title = "长图保存中……", position = "bottom"))

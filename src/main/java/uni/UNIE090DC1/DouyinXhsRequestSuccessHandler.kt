@@ -24,7 +24,7 @@ internal class DouyinXhsRequestSuccessHandler(private val page: GenPagesDouyinXh
         // Only this type takes the gallery branch; any other or missing type is treated as a
         // video.
         if (res.data?.data?.type == "图文") {
-            page.video = false
+            page.isVideo = false
             // With no images, a single empty entry keeps one gallery item.
             page.imgs = res.data?.data?.images ?: utsArrayOf("")
             // one random background colour per image
@@ -38,7 +38,7 @@ internal class DouyinXhsRequestSuccessHandler(private val page: GenPagesDouyinXh
             }
             parseMessage = "解析成功，长按图片可保存"
         } else {
-            page.video = true
+            page.isVideo = true
             page.videoSrc = res.data?.data?.url ?: ""
             parseMessage = "解析成功"
         }

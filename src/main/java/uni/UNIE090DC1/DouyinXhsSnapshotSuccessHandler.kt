@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 internal class DouyinXhsSnapshotSuccessHandler(private val self: Ref.ObjectRef<GenPagesDouyinXhsDouyinXhs>) : (TakeSnapshotSuccess) -> Unit {
     override fun invoke(res: TakeSnapshotSuccess) {
         console.log(res.tempFilePath, " at pages/douyin-xhs/douyin-xhs.uvue:250")
-        // The snapshot is a single file, so it is saved as the last item.
+        // The snapshot is a PNG, so it is saved as an image.
         self.element.down(res.tempFilePath, true)
     }
 }

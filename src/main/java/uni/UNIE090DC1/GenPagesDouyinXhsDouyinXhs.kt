@@ -58,6 +58,7 @@ import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.utsMapOf
 
 import java.lang.reflect.Type
+import kotlin.jvm.internal.Ref
 
 import uts.sdk.modules.DCloudUniMedia.SaveImageToPhotosAlbumOptions
 import uts.sdk.modules.DCloudUniMedia.SaveVideoToPhotosAlbumOptions
@@ -331,6 +332,8 @@ open class GenPagesDouyinXhsDouyinXhs : Page {
             showActionSheet(ShowActionSheetOptions(itemList = utsArrayOf("保存到相册", "保存为长图", "一键保存整个图集"), success = fun(res){
                 if (numberEquals(res.tapIndex, 0)) {
                     this.down(url, true)
+                } else if (numberEquals(res.tapIndex, 1)) {
+                    DouyinXhsImageActionSheetHandler(this, url, Ref.ObjectRef<GenPagesDouyinXhsDouyinXhs>().apply { element = that })(res)
                 } else if (numberEquals(res.tapIndex, 2)) {
                     that.imgs.forEach(fun(item){
                         that.down(item, true)
@@ -381,10 +384,7 @@ open class GenPagesDouyinXhsDouyinXhs : Page {
         }
         this.getNodeInfo = fun(elm: String) {
             val query = createSelectorQuery()
-            query.select(elm).boundingClientRect().exec(fun(res){
-                this.nodeInfoList = res as UTSArray<NodeInfoType>
-            }
-            )
+            query.select(elm).boundingClientRect().exec(NodeInfoQuery(this))
         }
         this.getWindowInfo = fun() {
             val data = getSystemWindowInfo()
