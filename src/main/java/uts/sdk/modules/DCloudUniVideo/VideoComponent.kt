@@ -146,11 +146,13 @@ open class VideoComponent : UTSContainer<FrameLayout> {
 			// The direction in options overrides the component direction, which defaults to -90.
 			val fullScreenDirection = options?.direction ?: direction
 			playerView?.requestFullScreen(fullScreenDirection as Int)
+			setCutoutMode(1)
 		})
 	}
 	open fun exitFullScreen() {
 		runOnMain({
 			playerView?.exitFullScreen()
+			setCutoutMode(0)
 		})
 	}
 	open fun stop() {
