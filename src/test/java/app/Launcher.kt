@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import io.dcloud.media.video.ijkplayer.media.IjkPlayerView
 import io.dcloud.uniapp.ui.component.UniImageView
 import io.dcloud.uniapp.ui.component.swiper.SwiperView
 import org.junit.Test
@@ -95,6 +96,7 @@ class LauncherSession {
         println("== ${top.title}")
         for (v in TestApp.views()) {
             when {
+                v is IjkPlayerView -> println("  video: ${v.source} (" + (if (v.playing) "playing" else "paused") + ")")
                 v is EditText -> println("  input: " + if (v.text.isNullOrEmpty()) "(${v.hint ?: ""})" else v.text)
                 v is Button || (v is TextView && v.isClickable) -> println("  [${(v as TextView).text}]" + if (!v.isEnabled) " (disabled)" else "" + if (v.isSelected) " (selected)" else "")
                 v is TextView && v.text.isNotEmpty() -> println("  " + v.text)
@@ -105,8 +107,8 @@ class LauncherSession {
             println("  -- dialog --")
             if (d is AlertDialog) {
                 val s = shadowOf(d)
-                s.title?.let { println("  title: $it") }
-                s.message?.let { println("  message: $it") }
+                s.title?.takeIf { it.isNotEmpty() }?.let { println("  title: $it") }
+                s.message?.takeIf { it.isNotEmpty() }?.let { println("  message: $it") }
                 (try { s.items } catch (e: Exception) { null })?.forEach { println("  item: $it") }
                 for (b in intArrayOf(AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE)) {
                     d.getButton(b)?.takeIf { it.visibility == android.view.View.VISIBLE && it.text.isNotEmpty() }?.let { println("  button: ${it.text}") }

@@ -3,6 +3,7 @@ package app
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -57,6 +58,7 @@ object TestApp {
             if (!c.get().isDestroyed) c.pause().stop().destroy()
         }
         controllers.clear()
+        ShadowToast.reset()
         pump()
     }
 
@@ -100,7 +102,12 @@ object TestApp {
 
     fun top(): Activity? = controllers.lastOrNull()?.get()
 
-    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The open dialog of the top activity. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { d ->
+        var c = d.context
+        while (c is ContextWrapper && c !is Activity) c = c.baseContext
+        d.isShowing && c == top()
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -5,7 +5,6 @@ import io.dcloud.uniapp.appframe.UniAppManager
 import io.dcloud.uniapp.framework.extapi.*
 import org.junit.After
 import org.junit.Assert.*
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,9 +70,7 @@ class FrameworkApiTest {
 
     @Test fun loadFontFaceAddsTheFontToTheApp() {
         TestApp.launch()
-        val machineFont = File("/usr/share/fonts").walk().firstOrNull { it.extension == "ttf" }
-        assumeTrue(machineFont != null)
-        val font = File.createTempFile("font", ".ttf").also { machineFont!!.copyTo(it, true) }
+        val font = File.createTempFile("font", ".ttf").also { File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").copyTo(it, true) }
         assertTrue(result { loadFontFace(LoadFontFaceOptions("dejavu", "url('${font.path}')", success = it)) } is AsyncApiSuccessResult)
         assertNotNull(UniAppManager.getCurrentApp()!!.getFonts()["dejavu"])
         assertTrue(result { loadFontFace(LoadFontFaceOptions("none", "url('/no/such.ttf')", fail = it)) } is LoadFontFaceErrorImpl)
