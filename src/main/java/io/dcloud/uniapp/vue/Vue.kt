@@ -11,8 +11,8 @@ import io.dcloud.uts.UTSObject
 import kotlin.reflect.KProperty
 
 fun reportError(where: String, t: Throwable) {
-    System.err.println("[uni-app] error in $where: $t")
-    android.util.Log.e("uni-app", "error in $where", t)
+    System.err.println("[vue] error in $where: $t")
+    android.util.Log.e("vue", "error in $where", t)
 }
 
 class ComponentInternalInstance {
