@@ -31,9 +31,13 @@ open class DownloadFileFail(errCode: Number, errMsg: String) : UniError("uni-dow
 open class OnProgressDownloadResult(open var progress: Number, open var totalBytesWritten: Number, open var totalBytesExpectedToWrite: Number)
 
 // The system property uni.network.baseUrl replaces an http(s) URL's scheme, host and port.
+fun networkUrl(url: String): String {
+    val base = System.getProperty("uni.network.baseUrl")?.trimEnd('/') ?: return url
+    return Regex("^https?://[^/?#]*").replace(url) { base }
+}
+
 private fun connect(url: String, header: UTSJSONObject?, timeout: Number?): URLConnection {
-    val base = System.getProperty("uni.network.baseUrl")?.trimEnd('/')
-    return URL(if (base == null) url else Regex("^https?://[^/?#]*").replace(url) { base }).openConnection().apply {
+    return URL(networkUrl(url)).openConnection().apply {
         connectTimeout = timeout?.toInt() ?: 60000
         readTimeout = connectTimeout
         if (header != null) for (k in header) header[k]?.let { setRequestProperty(k, it.toString()) }

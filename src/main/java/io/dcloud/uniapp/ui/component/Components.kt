@@ -35,6 +35,7 @@ import io.dcloud.uniapp.vue.toDisplayString
 import java.io.File
 import java.net.URL
 import java.util.concurrent.Executors
+import uts.sdk.modules.DCloudUniNetwork.networkUrl
 
 open class ViewComponent(proxy: PageProxy, componentData: IComponentData) : BasicContainerComponent<UniView>(proxy, componentData) {
     override fun initComponentView(context: Context): UniView = UniView(context)
@@ -111,12 +112,6 @@ open class ImageComponent(proxy: PageProxy, componentData: IComponentData) : Bas
         private val cache = LruCache<String, Bitmap>(24)
         private val loader = Executors.newCachedThreadPool { r -> Thread(r).apply { isDaemon = true } }
         private val main = Handler(Looper.getMainLooper())
-
-        /** The scheme and host of an http(s) URL replaced with the `uni.network.baseUrl` setting when set. */
-        fun rewrite(url: String): String {
-            val base = System.getProperty("uni.network.baseUrl")?.trimEnd('/') ?: return url
-            return Regex("^https?://[^/]+").replace(url, Regex.escapeReplacement(base))
-        }
     }
 
     private var mode = ""
@@ -162,7 +157,7 @@ open class ImageComponent(proxy: PageProxy, componentData: IComponentData) : Bas
         cache.get(src)?.let { return show(src, it) }
         if (src.startsWith("http")) {
             loader.execute {
-                val b = try { URL(rewrite(src)).openStream().use { BitmapFactory.decodeStream(it) } } catch (e: Exception) { null }
+                val b = try { URL(networkUrl(src)).openStream().use { BitmapFactory.decodeStream(it) } } catch (e: Exception) { null }
                 main.post { show(src, b) }
             }
             return
