@@ -7,7 +7,5 @@ object EngineLifecycleEventReporter {
 
     fun addListener(listener: (AppLifecycleEvent) -> Unit) = listeners.add(listener)
 
-    fun removeListener(listener: (AppLifecycleEvent) -> Unit) = listeners.remove(listener)
-
     fun report(event: AppLifecycleEvent) = listeners.toList().forEach { it(event) }
 }

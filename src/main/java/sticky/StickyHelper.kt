@@ -13,10 +13,8 @@ class StickyHelper(val scroller: ScrollerView) : ScrollerView.ScrollListener {
     }
 
     companion object {
-        private val helpers = java.util.WeakHashMap<ScrollerView, StickyHelper>()
-
         /** The one helper of [scroller]. */
-        fun of(scroller: ScrollerView): StickyHelper = helpers.getOrPut(scroller) { StickyHelper(scroller) }
+        fun of(scroller: ScrollerView): StickyHelper = scroller.state.listeners.firstNotNullOfOrNull { it as? StickyHelper } ?: StickyHelper(scroller)
     }
 
     fun add(view: View) { if (view !in headers) headers.add(view); update() }

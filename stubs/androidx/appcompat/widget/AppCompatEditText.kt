@@ -3,8 +3,6 @@
 package androidx.appcompat.widget
 
 import android.content.Context
-import android.util.AttributeSet
 import android.widget.EditText
 
-open class AppCompatEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle) :
-    EditText(context, attrs, defStyleAttr)
+open class AppCompatEditText(context: Context) : EditText(context)

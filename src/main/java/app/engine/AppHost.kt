@@ -40,7 +40,7 @@ class AppHost(
     override val context: Application,
     override val appid: String,
     override val appConfig: AppConfig,
-    val loadDexDirectInfo: String?
+    loadDexDirectInfo: String?
 ) : IUniNativeApp {
     override val pageManager = PageStackManager(this)
     override val popupManager = PopupManager()

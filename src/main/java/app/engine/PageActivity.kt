@@ -63,7 +63,6 @@ class PageActivity : EngineActivity() {
     fun display(page: a_2) {
         shown = page
         if (page !in pages) {
-            pages.forEach { it.container?.visibility = View.GONE }
             val box = FrameLayout(this)
             content.addView(box, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             pages.add(page)

@@ -26,7 +26,7 @@ open class GenApp : VueComponent {
         }, instance)
         onLastPageBackPress(fun() {
             val now = System.currentTimeMillis()
-            if (firstBackTime.toLong() == 0L || now - firstBackTime.toLong() > 2000) {
+            if (now - firstBackTime.toLong() > 2000) {
                 uni_showToast(ShowToastOptions(title = "再按一次退出应用", position = "bottom"))
                 firstBackTime = now
             } else {

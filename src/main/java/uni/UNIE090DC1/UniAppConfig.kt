@@ -4,6 +4,5 @@ import io.dcloud.uniapp.appframe.AppConfig
 
 class UniAppConfig : AppConfig() {
     override val name = "抖音小红书无水印解析"
-    override val version = "1.0.3"
     override val singleThread = true
 }

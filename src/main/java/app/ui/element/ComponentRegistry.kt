@@ -13,13 +13,11 @@ fun interface ComponentCreator {
 object ComponentRegistry {
     private val creators = HashMap<String, ComponentCreator>()
 
-    fun register(name: String, creator: ComponentCreator) {
-        creators[name] = creator
-    }
-
-    fun register(name: String, componentClass: Class<*>, dataClass: Class<*>? = null) = register(name) { proxy, node ->
-        val data = (dataClass ?: ElementHolder::class.java).constructors.first { it.parameterCount == 2 }.newInstance(node.getId(), node)
-        componentClass.constructors.first { it.parameterCount == 2 }.newInstance(proxy, data) as IComponent
+    fun register(name: String, componentClass: Class<*>, dataClass: Class<*>? = null) {
+        creators[name] = ComponentCreator { proxy, node ->
+            val data = (dataClass ?: ElementHolder::class.java).constructors.first { it.parameterCount == 2 }.newInstance(node.getId(), node)
+            componentClass.constructors.first { it.parameterCount == 2 }.newInstance(proxy, data) as IComponent
+        }
     }
 
     fun find(name: String): ComponentCreator? = creators[name]

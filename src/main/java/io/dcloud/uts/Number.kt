@@ -16,7 +16,6 @@ private fun whole(n: Number) = n is Int || n is Long || n is Short || n is Byte
 private inline fun arith(a: Number, b: Number, w: (Long, Long) -> Long, r: (Double, Double) -> Double): Number =
     if (whole(a) && whole(b)) num(w(a.toLong(), b.toLong()).toDouble()) else num(r(a.toDouble(), b.toDouble()))
 
-operator fun Number.plus(other: Number): Number = arith(this, other, Long::plus, Double::plus)
 operator fun Number.minus(other: Number): Number = arith(this, other, Long::minus, Double::minus)
 operator fun Number.times(other: Number): Number = arith(this, other, Long::times, Double::times)
 operator fun Number.div(other: Number): Number = num(toDouble() / other.toDouble())

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import io.dcloud.uniapp.appframe.UniAppManager
+import io.dcloud.uniapp.vue.shared.callFunction
 import java.io.File
 
 object UTSAndroid {
@@ -31,11 +32,8 @@ object UTSAndroid {
     }
 }
 
-private var timerId = 0
-
-fun setTimeout(callback: () -> Unit, ms: Number = 0): Number {
-    Handler(Looper.getMainLooper()).postDelayed({ callback() }, ms.toLong())
-    return ++timerId
+fun setTimeout(callback: () -> Unit, ms: Number = 0) {
+    Handler(Looper.getMainLooper()).postDelayed(callback, ms.toLong())
 }
 
 object console {
@@ -59,10 +57,5 @@ open class UniCallbackWrapper(private val callback: Function<*>) {
     fun getArgs() = args
 
     // calls the function with as many arguments as it takes
-    @Suppress("UNCHECKED_CAST")
-    operator fun invoke(vararg a: Any?): Any? = if (!valid) null else when (callback) {
-        is Function0<*> -> callback()
-        is Function1<*, *> -> (callback as (Any?) -> Any?)(a.getOrNull(0))
-        else -> (callback as (Any?, Any?) -> Any?)(a.getOrNull(0), a.getOrNull(1))
-    }
+    operator fun invoke(vararg a: Any?): Any? = if (!valid) null else callFunction(callback, a.asList())
 }

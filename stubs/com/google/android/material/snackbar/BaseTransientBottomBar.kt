@@ -3,9 +3,8 @@
 package com.google.android.material.snackbar
 
 import android.content.Context
-import android.util.AttributeSet
 import android.widget.FrameLayout
 
 abstract class BaseTransientBottomBar {
-    open class SnackbarBaseLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+    open class SnackbarBaseLayout(context: Context) : FrameLayout(context)
 }

@@ -17,7 +17,6 @@ import io.dcloud.uts.Map
 
 open class AppConfig {
     open val name: String = ""
-    open val version: String = ""
     open val singleThread: Boolean = true
 }
 

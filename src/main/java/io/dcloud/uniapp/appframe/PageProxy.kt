@@ -2,7 +2,6 @@ package io.dcloud.uniapp.appframe
 
 import android.content.Context
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
-import io.dcloud.uniapp.runtime.UniPage
 
 class PageProxy(val document: UniNativeDocumentImpl, private val context: Context) {
     interface FrameViewEventListener {
@@ -13,8 +12,6 @@ class PageProxy(val document: UniNativeDocumentImpl, private val context: Contex
         private set
     private val frameListeners = ArrayList<FrameViewEventListener>()
     private val doubleClickListeners = ArrayList<() -> Unit>()
-
-    val page: UniPage get() = document.page
 
     fun getContext(): Context = context
 

@@ -42,9 +42,11 @@ internal fun <O : Any> runApi(name: String, options: O, protocol: ApiProtocol<O>
 
 private fun ok(name: String) = AsyncApiSuccessResultImpl("$name:ok")
 
+private fun answer(name: String, ex: ApiExecutor, error: (String) -> UniError) = { msg: String? -> if (msg == null) ex.resolve(ok(name)) else ex.reject(error("$name:fail $msg")) }
+
 private fun <O : Any> route(type: String, options: O, url: String, s: Function<*>?, f: Function<*>?, c: Function<*>?, error: (String) -> UniError) =
     runApi(type, options, ApiProtocol<O> { if (url.isBlank()) error("$type:fail url is empty") else null }, s, f, c) { _, ex ->
-        Router.open(url, type) { msg -> if (msg == null) ex.resolve(ok(type)) else ex.reject(error("$type:fail $msg")) }
+        Router.open(url, type, answer(type, ex, error))
     }
 
 fun navigateTo(options: NavigateToOptions) = route("navigateTo", options, options.url, options.success, options.fail, options.complete, ::NavigateToErrorImpl)
@@ -55,7 +57,7 @@ fun switchTab(options: SwitchTabOptions) = route("switchTab", options, options.u
 fun navigateBack(options: NavigateBackOptions? = null) {
     val o = options ?: NavigateBackOptions()
     runApi("navigateBack", o, null, o.success, o.fail, o.complete) { _, ex ->
-        Router.back((o.delta ?: 1).toInt()) { msg -> if (msg == null) ex.resolve(ok("navigateBack")) else ex.reject(NavigateBackErrorImpl("navigateBack:fail $msg")) }
+        Router.back((o.delta ?: 1).toInt(), answer("navigateBack", ex, ::NavigateBackErrorImpl))
     }
 }
 

@@ -8,7 +8,7 @@ import io.dcloud.uts.UTSArray
 import io.dcloud.uts.utsMapOf
 import mjie.dyxhsjx.BuildConfig
 
-fun getAppBaseInfo(options: Any? = null) = GetAppBaseInfoResult(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE.toString())
+fun getAppBaseInfo(options: Any?) = GetAppBaseInfoResult(BuildConfig.VERSION_CODE.toString())
 
 // Sizes in css px: the screen, and the page's content view (below the title bar, above the tab bar).
 fun getWindowInfo(): GetWindowInfoResult {
@@ -33,7 +33,7 @@ open class SelectorQuery {
     @Suppress("UNCHECKED_CAST")
     open fun exec(callback: ((UTSArray<Any>) -> Unit)?) = apply {
         val out = UTSArray<Any?>()
-        for (s in selectors) out.push(topDocument()?.querySelector(s)?.getBoundingClientRect()?.let { NodeInfo(it.id, it.left, it.top, it.right, it.bottom, it.width, it.height) })
+        for (s in selectors) out.push(topDocument()?.querySelector(s)?.getBoundingClientRect()?.let { NodeInfo(it.left, it.top, it.right, it.bottom, it.width, it.height) })
         callback?.invoke(out as UTSArray<Any>)
     }
 }

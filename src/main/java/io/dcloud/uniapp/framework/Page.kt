@@ -16,4 +16,3 @@ fun onLaunch(hook: Function<*>, instance: ComponentInternalInstance?) { instance
 fun onAppShow(hook: Function<*>, instance: ComponentInternalInstance?) { instance?.addHook("onAppShow", hook) }
 fun onAppHide(hook: Function<*>, instance: ComponentInternalInstance?) { instance?.addHook("onAppHide", hook) }
 fun onLastPageBackPress(hook: Function<*>, instance: ComponentInternalInstance?) { instance?.addHook("onLastPageBackPress", hook) }
-fun onExit(hook: Function<*>, instance: ComponentInternalInstance?) { instance?.addHook("onExit", hook) }

@@ -13,8 +13,6 @@ import java.io.File
 interface UniElement {
     fun getId(): String
     val tagName: String
-    val nodeName: String get() = tagName.uppercase()
-    fun getAttribute(key: String): Any?
     fun setAttribute(key: String, value: Any?)
     fun getBoundingClientRect(): DOMRect
     fun takeSnapshot(options: TakeSnapshotOptions)
@@ -26,11 +24,9 @@ interface UniDocument {
     fun getElementById(id: String): UniElement?
 }
 
-class DOMRect(val x: Double, val y: Double, val width: Double, val height: Double, val id: String = "") {
-    val left: Double get() = x
-    val top: Double get() = y
-    val right: Double get() = x + width
-    val bottom: Double get() = y + height
+class DOMRect(val left: Double, val top: Double, val width: Double, val height: Double) {
+    val right: Double get() = left + width
+    val bottom: Double get() = top + height
 }
 
 class TakeSnapshotSuccess(val tempFilePath: String)
@@ -65,7 +61,6 @@ open class UniElementImpl(override val tagName: String) : IUniNativeElement {
     val isVirtualNode: Boolean get() = tagName.startsWith("#")
     fun getNodeTypeName(): String = tagName
     override fun getId(): String = attributes["id"]?.toString()?.takeIf { it.isNotEmpty() } ?: nodeId
-    override fun getAttribute(key: String): Any? = attributes[camelize(key)]
 
     override fun setAttribute(key: String, value: Any?) {
         val k = camelize(key)
@@ -87,7 +82,7 @@ open class UniElementImpl(override val tagName: String) : IUniNativeElement {
             (p.component as? Scrollable)?.let { sx += it.getScrollX() / d; sy += it.getScrollY() / d }
             p = p.parentElement
         }
-        return DOMRect((absX - sx).toDouble(), (absY - sy).toDouble(), fw.toDouble(), fh.toDouble(), attributes["id"]?.toString() ?: "")
+        return DOMRect((absX - sx).toDouble(), (absY - sy).toDouble(), fw.toDouble(), fh.toDouble())
     }
 
     override fun takeSnapshot(options: TakeSnapshotOptions) {
@@ -112,7 +107,7 @@ open class UniElementImpl(override val tagName: String) : IUniNativeElement {
 open class UniScrollViewElementImpl(tagName: String) : UniElementImpl(tagName) {
     fun getScrollDirection(): String {
         (attributes["direction"] as? String)?.let { return it }
-        return if (io.dcloud.uniapp.vue.shared.isTrue(attributes["scrollX"]) && attributes["scrollX"] != "false") "horizontal" else "vertical"
+        return if (io.dcloud.uniapp.ui.component.flag(attributes["scrollX"])) "horizontal" else "vertical"
     }
 
     fun getShouldSticky(): Boolean = childNodes.any { it.tagName == "sticky-header" || it.tagName == "sticky-section" }

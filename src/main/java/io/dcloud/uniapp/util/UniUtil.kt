@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.graphics.Color
 
 import bootstrap.EngineBootstrap
+import io.dcloud.uniapp.dom.parseColor
 
 object UniUtil {
     private val metrics get() = (EngineBootstrap.application?.resources ?: Resources.getSystem()).displayMetrics
@@ -38,23 +39,5 @@ object UniUtil {
 }
 
 object ResourceUtils {
-    /** `#rgb`, `#rgba`, `#rrggbb`, `#rrggbbaa`, `rgb()`, `rgba()`, `transparent` or a colour name. */
-    fun getColor(value: String?, default: Int = Color.TRANSPARENT): Int = try {
-        val s = value!!.trim().lowercase()
-        when {
-            s == "transparent" -> Color.TRANSPARENT
-            s.startsWith("#") -> {
-                val hex = s.substring(1).let { h -> if (h.length <= 4) h.map { "$it$it" }.joinToString("") else h }
-                val v = hex.toLong(16)
-                if (hex.length == 8) ((v and 0xFF) shl 24 or (v ushr 8)).toInt() else if (hex.length == 6) (0xFF000000 or v).toInt() else default
-            }
-            s.startsWith("rgb") -> {
-                val n = s.substringAfter("(").substringBefore(")").split(",").map { it.trim().toFloat() }
-                Color.argb(if (n.size > 3) (n[3] * 255).toInt() else 255, n[0].toInt(), n[1].toInt(), n[2].toInt())
-            }
-            else -> Color.parseColor(s)
-        }
-    } catch (e: Exception) {
-        default
-    }
+    fun getColor(value: String?, default: Int = Color.TRANSPARENT): Int = parseColor(value) ?: default
 }

@@ -6,12 +6,12 @@ import io.dcloud.uts.UTSArray
 val Fragment: String = "#fragment"
 const val COMMENT: String = "#comment"
 
-class VNode(val type: Any, val props: Map<String, Any?>?, val children: Any?, val patchFlag: Number = 0, val dynamicProps: List<String>? = null) {
+class VNode(val type: Any, val props: Map<String, Any?>?, val children: Any?) {
     val key: Any? get() = props?.get("key")
 }
 
 fun createElementVNode(type: Any, props: Map<String, Any?>? = null, children: Any? = null, patchFlag: Number = 0, dynamicProps: List<String>? = null): VNode =
-    VNode(type, props, children, patchFlag, dynamicProps)
+    VNode(type, props, children)
 
 fun createCommentVNode(text: String, asBlock: Boolean = false): VNode = VNode(COMMENT, null, text)
 

@@ -17,7 +17,6 @@ fun reportError(where: String, t: Throwable) {
 
 class ComponentInternalInstance {
     val renderCache = ArrayList<Any?>()
-    var proxy: VueComponent? = null
     var document: UniNativeDocumentImpl? = null
     private val hooks = HashMap<String, MutableList<Function<*>>>()
 
@@ -76,7 +75,6 @@ open class CreateVueComponent(
         val instance = ComponentInternalInstance()
         instance.document = document
         return factory(instance).also {
-            instance.proxy = it
             it.`$data`.putAll(it.data())
             it.`$initMethods`()
         }
@@ -90,13 +88,10 @@ class CreateVueAppComponent(
 ) : CreateVueComponent(componentClass, options, factory)
 
 class VueApp(val component: CreateVueComponent) {
-    var vm: VueComponent? = null
-
     /** When the config is ready: the root component, its launch and show hooks, then the entry page. */
     fun mount(app: UniApp) {
         get__uniConfig().onReady {
             val root = component.create()
-            vm = root
             baseApp = root
             root.`$`.callHook("onLaunch", UTSJSONObject())
             root.`$`.callHook("onAppShow", UTSJSONObject())

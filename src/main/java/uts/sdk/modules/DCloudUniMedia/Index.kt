@@ -15,32 +15,31 @@ val MediaUniErrors = mapOf<Number, String>(1101004 to "file not found or no outp
 open class MediaErrorImpl(errCode: Number, api: String) : UniError("uni-media", errCode, "$api:fail " + MediaUniErrors[errCode]), IMediaError
 
 open class SaveImageToPhotosAlbumOptions(open var filePath: String, open var success: ((SaveImageToPhotosAlbumSuccess) -> Unit)? = null, open var fail: ((IMediaError) -> Unit)? = null)
-open class SaveImageToPhotosAlbumSuccess(open var path: String)
+open class SaveImageToPhotosAlbumSuccess
 open class SaveVideoToPhotosAlbumOptions(open var filePath: String, open var success: ((SaveVideoToPhotosAlbumSuccess) -> Unit)? = null, open var fail: ((IMediaError) -> Unit)? = null)
-open class SaveVideoToPhotosAlbumSuccess(open var path: String)
+open class SaveVideoToPhotosAlbumSuccess
 open class CompressVideoOptions(open var src: String, open var success: ((CompressVideoSuccess) -> Unit)? = null, open var fail: ((IMediaError) -> Unit)? = null, open var complete: ((Any) -> Unit)? = null)
 open class CompressVideoSuccess(open var tempFilePath: String, open var size: Number)
 
-// Copies the file into the shared folder [dirType] (the photo album); a name in use gets a time prefix. Answers the new path or an error.
-private fun saveToAlbum(filePath: String, dirType: String, api: String): Any {
+// Copies the file into the shared folder [dirType] (the photo album); a name in use gets a time prefix.
+private fun saveToAlbum(filePath: String, dirType: String, api: String, fail: ((IMediaError) -> Unit)?, success: () -> Unit) {
     val src = File(filePath.removePrefix("file://"))
-    if (!src.isFile) return MediaErrorImpl(1101004, api)
-    return try {
+    val error = if (!src.isFile) MediaErrorImpl(1101004, api) else try {
         val dir = Environment.getExternalStoragePublicDirectory(dirType).apply { mkdirs() }
         val dest = File(dir, src.name).let { if (it.exists()) File(dir, "${System.currentTimeMillis()}_${src.name}") else it }
-        src.copyTo(dest).absolutePath
+        src.copyTo(dest)
+        null
     } catch (e: Exception) {
         MediaErrorImpl(1101005, api)
     }
+    if (error == null) success() else fail?.invoke(error)
 }
 
-fun saveImageToPhotosAlbum(options: SaveImageToPhotosAlbumOptions) = saveToAlbum(options.filePath, Environment.DIRECTORY_PICTURES, "saveImageToPhotosAlbum").let {
-    if (it is String) options.success?.invoke(SaveImageToPhotosAlbumSuccess(it)) else options.fail?.invoke(it as IMediaError)
-}
+fun saveImageToPhotosAlbum(options: SaveImageToPhotosAlbumOptions) =
+    saveToAlbum(options.filePath, Environment.DIRECTORY_PICTURES, "saveImageToPhotosAlbum", options.fail) { options.success?.invoke(SaveImageToPhotosAlbumSuccess()) }
 
-fun saveVideoToPhotosAlbum(options: SaveVideoToPhotosAlbumOptions) = saveToAlbum(options.filePath, Environment.DIRECTORY_MOVIES, "saveVideoToPhotosAlbum").let {
-    if (it is String) options.success?.invoke(SaveVideoToPhotosAlbumSuccess(it)) else options.fail?.invoke(it as IMediaError)
-}
+fun saveVideoToPhotosAlbum(options: SaveVideoToPhotosAlbumOptions) =
+    saveToAlbum(options.filePath, Environment.DIRECTORY_MOVIES, "saveVideoToPhotosAlbum", options.fail) { options.success?.invoke(SaveVideoToPhotosAlbumSuccess()) }
 
 fun compressVideo(options: CompressVideoOptions) {
     val inPath = options.src.removePrefix("file://")

@@ -36,7 +36,7 @@ open class SetTabBarItemOptions(open var index: Number, open var text: String? =
 open class SetTabBarStyleOptions(open var color: String? = null, open var selectedColor: String? = null, open var backgroundColor: String? = null, open var borderStyle: String? = null, open var success: ApiSuccess = null, open var fail: ((SetTabBarError) -> Unit)? = null, open var complete: ApiComplete = null)
 open class LoadFontFaceOptions(open var family: String, open var source: String, open var success: ApiSuccess = null, open var fail: ((LoadFontFaceError) -> Unit)? = null, open var complete: ApiComplete = null)
 
-open class NodeInfo(open var id: String? = null, open var left: Number? = null, open var top: Number? = null, open var right: Number? = null, open var bottom: Number? = null, open var width: Number? = null, open var height: Number? = null) : UTSObject()
+open class NodeInfo(open var left: Number, open var top: Number, open var right: Number, open var bottom: Number, open var width: Number, open var height: Number) : UTSObject()
 
 // The parser page reads entries 8 and 10 as window height and width.
 open class GetWindowInfoResult(
@@ -44,4 +44,4 @@ open class GetWindowInfoResult(
     open var windowBottom: Number, open var screenTop: Number, open var safeAreaInsets: Any, open var windowHeight: Number, open var safeArea: Any, open var windowWidth: Number
 ) : UTSObject()
 
-open class GetAppBaseInfoResult(open var appVersion: String, open var appVersionCode: String) : UTSObject()
+open class GetAppBaseInfoResult(open var appVersionCode: String) : UTSObject()

@@ -68,8 +68,6 @@ abstract class BasicComponent(final override val proxy: PageProxy, final overrid
     var hoverReceiveTouch = true
     var hoverController: HoverController? = null
     var isLayoutRTL = false
-    var layoutX = 0
-    var layoutY = 0
     var layoutWidth = 0
     final override var layoutHeight = 0
         private set
@@ -159,7 +157,7 @@ abstract class BasicComponent(final override val proxy: PageProxy, final overrid
 
     /** The frame in px, relative to the parent's view, through the parent's layout params. */
     override fun updateComponentLayout(x: Int, y: Int, layoutWidth: Int, layoutHeight: Int) {
-        layoutX = x; layoutY = y; this.layoutWidth = layoutWidth; this.layoutHeight = layoutHeight
+        this.layoutWidth = layoutWidth; this.layoutHeight = layoutHeight
         val v = mHost ?: return
         val p = parent
         v.layoutParams = if (p is BasicContainerComponent<*>) p.getChildLayoutParams(this, v, x, y, layoutWidth, layoutHeight)

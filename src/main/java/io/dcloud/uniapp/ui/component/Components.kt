@@ -58,7 +58,7 @@ internal fun textStyle(tv: TextView, key: String, value: Any?): Boolean {
     return true
 }
 
-private fun TextView.plain(box: BoxDrawable) {
+internal fun TextView.plain(box: BoxDrawable) {
     includeFontPadding = false
     setTextColor(Color.BLACK)
     background = box
@@ -189,7 +189,7 @@ open class InputComponent(proxy: PageProxy, componentData: IComponentData) : Bas
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                if (!setting) sendEvent("input", UniInputEvent("input", UniInputEventDetail(s.toString(), selectionEnd)))
+                if (!setting) sendEvent("input", UniInputEvent("input", UniInputEventDetail(s.toString())))
             }
         })
         setOnEditorActionListener { _, _, event ->

@@ -15,11 +15,7 @@ import richtext.NodeHtmlBuilder
 class RichTextComponent(proxy: PageProxy, componentData: IComponentData) : BasicComponent(proxy, componentData) {
     override val hostView: TextView? get() = super.hostView as TextView?
 
-    override fun initComponentView(context: Context): TextView = TextView(context).apply {
-        includeFontPadding = false
-        setTextColor(Color.BLACK)
-        background = box
-    }
+    override fun initComponentView(context: Context): TextView = TextView(context).apply { plain(box) }
 
     override fun setAttrProperty(key: String?, value: Any?): Boolean {
         if (key != "nodes") return super.setAttrProperty(key, value)

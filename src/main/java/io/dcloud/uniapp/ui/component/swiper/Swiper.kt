@@ -81,7 +81,7 @@ open class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) : B
     private var autoplay = false
     private var interval = 5000L
     private var circular = false
-    private val autoplayTask = Runnable { if (autoplay && children.size > 1) swipeTo((current + 1) % children.size, "autoplay"); schedule() }
+    private val autoplayTask = Runnable { if (autoplay && children.size > 1) swipeTo((current + 1) % children.size); schedule() }
 
     override fun initComponentView(context: Context): SwiperView = SwiperView(context, this).also {
         it.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -95,7 +95,7 @@ open class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) : B
         when (key) {
             "current" -> {
                 val n = (length(value, null) ?: 0f).toInt()
-                if (n != current) { if (v.width > 0) v.post { swipeTo(n, "") } else { current = n; snap() } }
+                if (n != current) { if (v.width > 0) v.post { swipeTo(n) } else { current = n; snap() } }
             }
             "indicatorDots" -> { v.dots = flag(value); v.invalidate() }
             "indicatorColor" -> v.dotColor = parseColor(value) ?: v.dotColor
@@ -143,11 +143,11 @@ open class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) : B
     internal fun release(dxPx: Int) {
         val n = children.size
         val t = if (abs(dxPx) > layoutWidth / 5) current + (if (dxPx > 0) 1 else -1) else current
-        swipeTo(if (circular) (t + n) % n else t.coerceIn(0, n - 1), "touch")
+        swipeTo(if (circular) (t + n) % n else t.coerceIn(0, n - 1))
     }
 
     /** Goes to item [index] as a swipe does: transition events, then change and animationfinish. */
-    fun swipeTo(index: Int, source: String = "touch") {
+    fun swipeTo(index: Int) {
         if (children.isEmpty() || isDestroyed) return
         val target = index.coerceIn(0, children.size - 1)
         if (target == current) return snap()
@@ -156,8 +156,8 @@ open class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) : B
         transition(dist)
         current = target
         snap()
-        sendEvent("change", UniSwiperChangeEvent("change", UniSwiperChangeEventDetail(target, "", source)))
-        sendEvent("animationfinish", UniSwiperAnimationFinishEvent("animationfinish", UniSwiperAnimationFinishEventDetail(target, "", source)))
+        sendEvent("change", UniSwiperChangeEvent("change", UniSwiperChangeEventDetail(target)))
+        sendEvent("animationfinish", UniSwiperAnimationFinishEvent("animationfinish", UniSwiperAnimationFinishEventDetail(target)))
     }
 
     override fun destroy() {

@@ -9,13 +9,11 @@ import io.dcloud.uniapp.ui.view.scroller.ScrollerView
 /** The list-view's scroller: the recycler stacks the list items along [orientation]. */
 class UniRecyclerView(context: Context, val recyclerId: String, direction: Int) : RecyclerView(context), ScrollerView {
     override val state = ScrollState(this, direction == VERTICAL) { x, y -> scrollTo(x, y) }
-    val customNestedScroll get() = state.customNestedScroll
 
     init {
         orientation = direction
     }
 
-    fun setCustomNestedScroll(nested: Boolean) = state.enableNested(nested)
     override fun getScrollWidth() = computeHorizontalScrollRange()
     override fun getScrollHeight() = computeVerticalScrollRange()
 

@@ -21,6 +21,9 @@ interface ScrollerView : ScrollMetrics {
     }
 
     val state: ScrollState
+    val customNestedScroll get() = state.customNestedScroll
+    fun setCustomNestedScroll(nested: Boolean) = state.enableNested(nested)
+    fun setParentNestedScrollListener(listener: IParentNestedScrollListener?) { state.parentListener = listener }
     fun getScrollerView(): ViewGroup = state.view
     fun addScrollListener(listener: ScrollListener) { state.listeners.add(listener) }
     fun setScrollTop(top: Float) = state.scrollTo(state.view.scrollX, top.toInt(), state.animated)
@@ -30,7 +33,7 @@ interface ScrollerView : ScrollMetrics {
     fun setScrollWithAnimation(animated: Boolean) { state.animated = animated }
     fun setScrollable(scrollable: Boolean) { state.scrollable = scrollable }
     fun isScrollable(): Boolean = state.scrollable
-    fun setNestedScrollChildId(id: String?) { state.nestedChildId = id }
+    fun setNestedScrollChildId(id: String?) {}
     fun scrollByDelta(dx: Int, dy: Int, animated: Boolean) =
         state.scrollTo(state.view.scrollX + dx, state.view.scrollY + dy, animated)
     /** Before the first layout the target waits for it (method 0, no animation); later it scrolls at once (method 1, args = animated). */
@@ -58,7 +61,6 @@ class ScrollState(val view: ViewGroup, private val vertical: Boolean, private va
     var lower = UniUtil.value2px(50)
     var animated = false
     var scrollable = true
-    var nestedChildId: String? = null
     var customNestedScroll = false
     var parentListener: IParentNestedScrollListener? = null
     val pending = ArrayList<() -> Unit>()

@@ -4,15 +4,9 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.widget.HorizontalScrollView
-import io.dcloud.uniapp.ui.component.IParentNestedScrollListener
 
 class UniHorizontalScrollerView(context: Context, val componentId: String) : HorizontalScrollView(context), ScrollerView {
     override val state = ScrollState(this, false) { x, y -> smoothScrollTo(x, y) }
-    val customNestedScroll get() = state.customNestedScroll
-
-    fun setCustomNestedScroll(nested: Boolean) = state.enableNested(nested)
-    fun setParentNestedScrollListener(listener: IParentNestedScrollListener?) { state.parentListener = listener }
-
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         state.onLayout()

@@ -5,14 +5,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ScrollView
 import io.dcloud.uniapp.appframe.PageProxy
-import io.dcloud.uniapp.ui.component.IParentNestedScrollListener
 
 class UniScrollerView(context: Context, val componentId: String, proxy: PageProxy?) : ScrollView(context), ScrollerView {
     override val state = ScrollState(this, true) { x, y -> smoothScrollTo(x, y) }
-    val customNestedScroll get() = state.customNestedScroll
-
-    fun setCustomNestedScroll(nested: Boolean) = state.enableNested(nested)
-    fun setParentNestedScrollListener(listener: IParentNestedScrollListener?) { state.parentListener = listener }
     fun scrollToTop() = state.scrollTo(0, 0, state.animated)
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
