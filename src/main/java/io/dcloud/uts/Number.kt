@@ -22,7 +22,7 @@ operator fun Number.div(other: Number): Number = num(toDouble() / other.toDouble
 operator fun Number.compareTo(other: Number): Int = toDouble().compareTo(other.toDouble())
 operator fun Number.plus(other: String): String = numberToString(this) + other
 
-internal fun numberToString(n: Number): String = (if (n is Double || n is Float) num(n.toDouble()) else n).toString()
+fun numberToString(n: Number): String = (if (n is Double || n is Float) num(n.toDouble()) else n).toString()
 
 fun numberEquals(a: Any?, b: Any?): Boolean = if (a is Number && b is Number) a.toDouble() == b.toDouble() else a == b
 

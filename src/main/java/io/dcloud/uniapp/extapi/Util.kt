@@ -2,16 +2,13 @@ package io.dcloud.uniapp.extapi
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import io.dcloud.uniapp.UniSDKEngine
 import io.dcloud.uniapp.appframe.UniAppManager
 import io.dcloud.uniapp.appframe.activity.UniActivityManager
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.runtime.UniPage
 
-internal fun onMain(block: () -> Unit) {
-    Handler(Looper.getMainLooper()).post(block)
-}
+internal fun onMain(block: () -> Unit) = UniSDKEngine.getQueueManager().runOnDomQueue(block)
 
 internal fun topActivity(): Activity? = UniActivityManager.getTopActivity()
 

@@ -1,6 +1,7 @@
 package io.dcloud.uniapp.vue
 
 import io.dcloud.uts.JSON
+import io.dcloud.uts.numberToString
 import io.dcloud.uts.UTSArray
 
 val Fragment: String = "#fragment"
@@ -26,11 +27,8 @@ object RenderHelpers {
 fun toDisplayString(value: Any?): String = when (value) {
     null -> ""
     is String -> value
-    is Double, is Float -> {
-        val d = (value as Number).toDouble()
-        if (d % 1.0 == 0.0 && Math.abs(d) < 1e15) d.toLong().toString() else d.toString()
-    }
-    is Number, is Boolean -> value.toString()
+    is Number -> numberToString(value)
+    is Boolean -> value.toString()
     is Map<*, *>, is List<*> -> JSON.stringify(value)
     else -> value.toString()
 }
