@@ -41,7 +41,6 @@ class HomeStartTest {
 
     @Test fun noticeShowsUntilRead() {
         Drive.start()
-        restart()
         val d = Drive.dialog("公告")!!
         assertEquals("欢迎使用！解析服务已更新，如遇问题请在“我的”页反馈。", shadowOf(d).message.toString())
         assertFalse(d.getButton(BUTTON_NEGATIVE).isShown)

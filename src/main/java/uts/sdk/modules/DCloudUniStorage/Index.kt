@@ -18,10 +18,10 @@ fun setStorageSync(key: String, data: Any?) {
 
 fun getStorageSync(key: String): Any? = prefs().getString(key, null)?.let { JSON.parse(it, Any::class.java) }
 
-// Reads now, answers later on the main looper; a missing key fails.
+// Reads and answers in turn on the main looper, after the callbacks of earlier calls; a missing key fails.
 fun getStorage(options: GetStorageOptions) {
-    val text = prefs().getString(options.key, null)
     onMain {
+        val text = prefs().getString(options.key, null)
         if (text == null) options.fail?.invoke(UniError("uni-storage", 1300002, "getStorage:fail data not found"))
         else options.success?.invoke(GetStorageSuccess(JSON.parse(text, Any::class.java)))
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import io.dcloud.uniapp.appframe.activity.UniActivityManager
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.ui.component.UniImageView
@@ -29,6 +30,7 @@ import java.lang.reflect.Proxy
 class RenderTest {
     private fun open(component: CreateVueComponent): UniNativeDocumentImpl {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UniActivityManager.setTopActivity(activity) // the home page's storage calls read the app's context
         val container = FrameLayout(activity)
         activity.setContentView(container)
         val page = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UniPage::class.java)) { _, _, _ -> null } as UniPage
