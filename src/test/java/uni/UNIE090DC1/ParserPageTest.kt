@@ -36,7 +36,9 @@ class ParserPageTest {
     @Test fun showsAVideoPost() {
         Drive.start()
         Drive.parse("抖音", Drive.douyinVideo)
-        assertTrue(Drive.texts().contains("下载"))
+        val download = TestApp.findText("下载")!!
+        val at = IntArray(2).also { download.getLocationOnScreen(it) }
+        assertTrue(at[1] + download.height <= TestApp.top()!!.window.decorView.height)
         assertTrue(TestApp.views().any { it.javaClass.name.contains("IjkPlayerView") })
         assertEquals(Drive.douyinVideo, (getStorageSync("jxLog") as UTSArray<*>)[0])
         TestApp.tap("文案信息")

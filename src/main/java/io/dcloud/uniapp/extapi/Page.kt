@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import android.view.View.MeasureSpec
+import io.dcloud.uniapp.appframe.a_2
 import io.dcloud.uniapp.framework.extapi.GetAppBaseInfoResult
 import io.dcloud.uniapp.framework.extapi.GetWindowInfoResult
 import io.dcloud.uniapp.framework.extapi.NodeInfo
@@ -10,11 +12,16 @@ import mjie.dyxhsjx.BuildConfig
 
 fun getAppBaseInfo(options: Any?) = GetAppBaseInfoResult(BuildConfig.VERSION_CODE.toString())
 
-// Sizes in css px: the screen, and the page's content view (below the title bar, above the tab bar).
+// Sizes in css px: the screen, and the page's box (below the title bar, above the tab bar). Before the
+// window's first layout it is laid out here at the screen's size, as the system will.
 fun getWindowInfo(): GetWindowInfoResult {
     val m = appContext().resources.displayMetrics
     val d = m.density
-    val content = topActivity()?.findViewById<android.view.View>(android.R.id.content)?.takeIf { it.height > 0 }
+    val content = (topPage() as? a_2)?.container
+    if (content != null && !content.isLaidOut) content.rootView.apply {
+        measure(MeasureSpec.makeMeasureSpec(m.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(m.heightPixels, MeasureSpec.EXACTLY))
+        layout(0, 0, m.widthPixels, m.heightPixels)
+    }
     val sw = m.widthPixels / d
     val sh = m.heightPixels / d
     val w = content?.width?.div(d) ?: sw
