@@ -63,7 +63,7 @@ class LauncherSession {
                 "restart" -> { TestApp.close(); TestApp.launch(); TestApp.settle(2500); true }
                 "shot" -> { shot(File(arg)); continue }
                 "quit" -> break
-                else -> { println("commands: screen, tap TEXT, longpress TEXT|#N, type TEXT, confirm, swipe N, back, wait, album, restart, shot FILE, quit"); continue }
+                else -> { println("commands: screen, tap TEXT|#N, longpress TEXT|#N, type TEXT, confirm, swipe N, back, wait, album, restart, shot FILE, quit"); continue }
             }
             if (!ok) println("(nothing to $word here)")
             screen()

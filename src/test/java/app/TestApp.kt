@@ -135,7 +135,10 @@ object TestApp {
         return views().lastOrNull { it is TextView && it !is EditText && it.text.toString() == text }
     }
 
-    /** Taps a visible view, tab, dialog button or dialog list item showing [text]. */
+    /** The [n]th image on screen ("#N"), counted from the top. */
+    private fun image(n: String): View? = views().filterIsInstance<ImageView>().getOrNull(n.substring(1).toInt() - 1)
+
+    /** Taps a visible view, tab, dialog button or dialog list item showing [text], or the image "#N". */
     fun tap(text: String): Boolean {
         val d = dialog()
         if (d is AlertDialog) {
@@ -147,7 +150,7 @@ object TestApp {
                 return true
             }
         }
-        var v: View? = findText(text) ?: return false
+        var v: View? = (if (text.startsWith("#")) image(text) else findText(text)) ?: return false
         while (v != null && !v.isClickable) v = v.parent as? View
         v?.performClick()
         settle()
@@ -155,9 +158,7 @@ object TestApp {
     }
 
     fun longPress(target: String): Boolean {
-        var v: View? = if (target.startsWith("#")) {
-            views().filterIsInstance<ImageView>().getOrNull(target.substring(1).toInt() - 1)
-        } else findText(target)
+        var v: View? = if (target.startsWith("#")) image(target) else findText(target)
         while (v != null && !v.isLongClickable) v = v.parent as? View
         v?.performLongClick()
         settle()
