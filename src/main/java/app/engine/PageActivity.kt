@@ -29,6 +29,7 @@ class PageActivity : EngineActivity() {
     private var shown: a_2? = null
     private lateinit var content: FrameLayout
     private var tabBar: LinearLayout? = null
+    private var tabBorder: View? = null
     private var closedByEngine = false
     val isTabHost get() = tabBar != null
 
@@ -45,7 +46,7 @@ class PageActivity : EngineActivity() {
         content = FrameLayout(this)
         root.addView(content, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         if (page.isTab) {
-            root.addView(View(this).apply { setBackgroundColor(0x33000000) }, LinearLayout.LayoutParams(MATCH_PARENT, 1))
+            tabBorder = View(this).also { root.addView(it, LinearLayout.LayoutParams(MATCH_PARENT, 1)) }
             tabBar = LinearLayout(this).also { root.addView(it, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)) }
         }
         setContentView(root)
@@ -90,8 +91,8 @@ class PageActivity : EngineActivity() {
     fun refreshBar(page: a_2) {
         if (page !== shown) return
         val style = page.getStyle()
-        val bg = ResourceUtils.getColor(UniUtil.getString(style["navigationBarBackgroundColor"]), Color.WHITE)
-        val fg = if (style["navigationBarTextStyle"] == "white") Color.WHITE else Color.BLACK
+        val bg = page.barColors?.first ?: ResourceUtils.getColor(UniUtil.getString(style["navigationBarBackgroundColor"]), Color.WHITE)
+        val fg = page.barColors?.second ?: if (style["navigationBarTextStyle"] == "white") Color.WHITE else Color.BLACK
         actionBar?.setBackgroundDrawable(ColorDrawable(bg))
         window.statusBarColor = bg
         title = SpannableString(page.getTitle()).apply { setSpan(ForegroundColorSpan(fg), 0, length, 0) }
@@ -102,6 +103,7 @@ class PageActivity : EngineActivity() {
         val bar = tabBar ?: return
         val cfg = get__uniConfig().tabBar ?: return
         bar.removeAllViews()
+        tabBorder?.setBackgroundColor(if (cfg["borderStyle"] == "white") Color.WHITE else Color.BLACK)
         bar.setBackgroundColor(ResourceUtils.getColor(UniUtil.getString(cfg["backgroundColor"]), Color.WHITE))
         val current = shown?.let { Router.tabIndex(it.getPageUrl()) } ?: -1
         val dp = resources.displayMetrics.density

@@ -18,6 +18,9 @@ class a_2(app: AppHost, private val pageUrl: String, private val pageId: String,
     override var document: UniDocument? = null
     val event = PageEventHelper(pageId, true)
     private var title = UniUtil.getString(pageStyle["navigationBarTitleText"], "")
+    /** Background and title colour from setNavigationBarColor, over the page style's. */
+    var barColors: Pair<Int, Int>? = null
+        set(value) { field = value; activity?.refreshBar(this) }
     var activity: PageActivity? = null
         private set
     internal var container: FrameLayout? = null

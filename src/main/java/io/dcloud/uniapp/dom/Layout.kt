@@ -12,7 +12,8 @@ import kotlin.math.min
  */
 internal object Layout {
     private fun UniElementImpl.s(k: String): Any? = style[k]
-    private fun UniElementImpl.isAbs() = s("position") == "absolute" || s("position") == "fixed"
+    // A scroll view's refresher child is its refresh header, out of the content's flow like an absolute box.
+    private fun UniElementImpl.isAbs() = s("position") == "absolute" || s("position") == "fixed" || attributes["slot"] == "refresher"
     private fun UniElementImpl.kids() = childNodes.filter { !it.isVirtualNode && it.s("display") != "none" }
     private fun UniElementImpl.grow() = (s("flexGrow") as? Number)?.toFloat() ?: 0f
     private fun UniElementImpl.isScroll() = this is UniScrollViewElementImpl

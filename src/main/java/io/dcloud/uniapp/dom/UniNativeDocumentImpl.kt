@@ -251,10 +251,10 @@ class UniNativeDocumentImpl(val page: UniPage, val component: CreateVueComponent
         if (v.children is String && el.tagName != COMMENT) attrs["value"] = v.children
         el.key = v.key
         val comp = el.component
-        for ((k, value) in attrs) if (k !in el.propKeys || el.attributes[k] != value) { el.attributes[k] = value; comp?.setAttrProperty(k, value) }
-        for (k in el.propKeys - attrs.keys) { el.attributes.remove(k); comp?.setAttrProperty(k, null) }
-        el.propKeys.clear()
-        el.propKeys.addAll(attrs.keys)
+        for ((k, value) in attrs) if (k !in el.props || el.props[k] != value) { el.attributes[k] = value; comp?.setAttrProperty(k, value) }
+        for (k in el.props.keys - attrs.keys) { el.attributes.remove(k); comp?.setAttrProperty(k, null) }
+        el.props.clear()
+        el.props.putAll(attrs)
         val st = LinkedHashMap<String, Any?>()
         TAG_DEFAULTS[el.tagName]?.forEach { (k, s) -> putStyle(st, k, s) }
         if (el.classList.isNotEmpty()) for ((name, states) in styles) {

@@ -2,10 +2,10 @@ package io.dcloud.uniapp.extapi
 
 import android.graphics.Color
 import android.graphics.Typeface
-import android.graphics.drawable.ColorDrawable
 import app.engine.Router
 import io.dcloud.uniapp.UniError
 import io.dcloud.uniapp.appframe.UniAppManager
+import io.dcloud.uniapp.appframe.a_2
 import io.dcloud.uniapp.framework.extapi.*
 import io.dcloud.uniapp.framework.get__uniConfig
 import io.dcloud.uniapp.ui.component.BasicScrollContaierComponent
@@ -74,17 +74,18 @@ fun setNavigationBarColor(options: SetNavigationBarColorOptions) = runApi("setNa
 }, options.success, options.fail, options.complete) { o, ex ->
     val color = colorOf(o.backgroundColor)!!
     UniAppManager.getCurrentApp()?.setNavigationBarColor(color)
-    topActivity()?.actionBar?.setBackgroundDrawable(ColorDrawable(color))
+    (topPage() as? a_2)?.barColors = color to colorOf(o.frontColor)!!
     ex.resolve(ok("setNavigationBarColor"))
 }
 
-private fun pageScroller() = topDocument()?.rootComponent() as? BasicScrollContaierComponent<*>
+// The page's scroller: the scroll-view at the root of its template.
+private fun pageScroller() = topDocument()?.body?.childNodes?.firstOrNull()?.component as? BasicScrollContaierComponent<*>
 
 fun pageScrollTo(options: PageScrollToOptions) = runApi("pageScrollTo", options, null, options.success, options.fail, options.complete) { o, ex ->
     val scroller = pageScroller()
     val y = o.scrollTop?.toFloat() ?: o.selector?.let { topDocument()?.querySelector(it) }?.getBoundingClientRect()?.let { it.top.toFloat() + UniUtil.value2dip((scroller as? Scrollable)?.getScrollY() ?: 0) }
     if (scroller == null || y == null) return@runApi ex.reject(PageScrollToErrorImpl("pageScrollTo:fail no scroller or element"))
-    scroller.scrollTo(0, UniUtil.value2px(y).toInt())
+    scroller.getInnerView()?.scrollTo(0, UniUtil.value2px(y).toInt())
     ex.resolve(ok("pageScrollTo"))
 }
 

@@ -52,7 +52,8 @@ open class UniElementImpl(override val tagName: String) : IUniNativeElement {
     val attributes = LinkedHashMap<String, Any?>()
     val style = LinkedHashMap<String, Any?>()
     val events = LinkedHashMap<String, Any?>()
-    internal val propKeys = HashSet<String>()
+    /** The attributes as the last render gave them; [attributes] also follow the component (a scroll's position). */
+    internal val props = HashMap<String, Any?>()
     var isDestroy = false
     var fx = 0f; var fy = 0f; var fw = 0f; var fh = 0f
     var absX = 0f; var absY = 0f

@@ -1,13 +1,20 @@
 package io.dcloud.uniapp.extapi
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.ViewGroup
 import app.TestApp
 import io.dcloud.uniapp.appframe.UniAppManager
 import io.dcloud.uniapp.framework.extapi.*
+import io.dcloud.uniapp.ui.view.scroller.ScrollerView
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +44,34 @@ class FrameworkApiTest {
         assertEquals("navigateBack:ok", (result { navigateBack(NavigateBackOptions(success = it)) } as AsyncApiSuccessResult).errMsg)
         assertEquals("抖音小红书无水印解析工具", title())
         assertTrue(result { startPullDownRefresh(StartPullDownRefreshOptions(fail = it)) } is PullDownRefreshErrorImpl)
+    }
+
+    @Test @Config(qualifiers = "w320dp-h300dp")
+    fun pageScrollToScrollsTheTemplatesRootScrollView() {
+        TestApp.launch()
+        val sv = ScrollerView.of(topDocument()!!.rootComponent())!!.getScrollerView()
+        assertTrue(result { pageScrollTo(PageScrollToOptions(scrollTop = 100, success = it)) } is AsyncApiSuccessResult)
+        assertEquals(100, sv.scrollY)
+        result { pageScrollTo(PageScrollToOptions(selector = ".swiper", success = it)) }
+        assertEquals(10, sv.scrollY)
+        TestApp.tap("抖音")
+        assertTrue(result { pageScrollTo(PageScrollToOptions(scrollTop = 0, fail = it)) } is PageScrollToErrorImpl)
+    }
+
+    @Test fun barColorsAndTabBarBorderFollowTheirCalls() {
+        val home = TestApp.launch()
+        fun border() = (((home.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1).background as ColorDrawable).color)
+        assertEquals(Color.BLACK, border())
+        result { setTabBarStyle(SetTabBarStyleOptions(borderStyle = "white", success = it)) }
+        assertEquals(Color.WHITE, border())
+        result { setTabBarStyle(SetTabBarStyleOptions(borderStyle = "black", success = it)) }
+        TestApp.tap("抖音")
+        result { setNavigationBarColor(SetNavigationBarColorOptions("#ffffff", "#ff0000", success = it)) }
+        result { setNavigationBarTitle(SetNavigationBarTitleOptions("红", success = it)) }
+        val page = TestApp.top()!!
+        assertEquals(Color.RED, page.window.statusBarColor)
+        assertEquals(Color.WHITE, (page.title as Spanned).getSpans(0, 1, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals(Color.parseColor("#F8F8F8"), home.window.statusBarColor)
     }
 
     @Test fun interceptorsRunAroundACall() {

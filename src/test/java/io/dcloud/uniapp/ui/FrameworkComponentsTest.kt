@@ -20,6 +20,7 @@ import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.runtime.UniPageScrollEvent
 import io.dcloud.uniapp.ui.component.*
+import io.dcloud.uniapp.ui.component.refresh.CustomRefreshHeader
 import io.dcloud.uniapp.ui.view.list.UniRecyclerView
 import io.dcloud.uniapp.ui.view.refresh.wrapper.BounceSmartScrollerView
 import io.dcloud.uniapp.ui.view.scroller.ScrollerView
@@ -108,8 +109,9 @@ class FrameworkComponentsTest {
     fun richTextFromNodes() {
         val nodes = JSON.parse<UTSArray<Any?>>("""[{"name":"p","attrs":{"style":"color:#ff0000"},"children":[{"text":"Hello <b>"},
             {"name":"img","attrs":{"src":"/static/img/cover.png","width":"40","height":"20"}}]}]""")
-        val doc = open { el("view", null, el("rich-text", utsMapOf("id" to "rt", "nodes" to nodes))) }
+        val doc = open { el("view", null, el("rich-text", utsMapOf("id" to "rt", "nodes" to nodes, "style" to utsMapOf("lineHeight" to "30px")))) }
         val text = (comp(doc, "rt").hostView as TextView).text as Spanned
+        assertEquals(30, text.getSpans(0, text.length, FixedLineHeightSpan::class.java).single().lineHeight)
         assertTrue(text.toString().startsWith("Hello <b>"))
         assertEquals(0xFFFF0000.toInt(), text.getSpans(0, 3, ForegroundColorSpan::class.java).single().foregroundColor)
         assertEquals(Rect(0, 0, 40, 20), text.getSpans(0, text.length, ImageSpan::class.java).single().drawable.bounds)
@@ -138,6 +140,33 @@ class FrameworkComponentsTest {
         doc.render()
         idle(200)
         assertEquals(doc.querySelector("#i7")!!.component!!.hostView!!.top, sv.scrollY)
+    }
+
+    @Test
+    fun aBoundScrollTopAppliesOnlyWhenItChanges() {
+        var top = 0
+        val doc = open { el("view", null, el("scroll-view", utsMapOf("id" to "sv", "style" to utsMapOf("height" to "100px"), "scroll-top" to top), items(10))) }
+        val sv = (comp(doc, "sv") as ScrollerComponent).getInnerView()!!
+        sv.scrollTo(0, 120)
+        doc.render()
+        assertEquals(120, sv.scrollY)
+        top = 50
+        doc.render()
+        assertEquals(50, sv.scrollY)
+    }
+
+    @Test
+    fun aDragPastTheEndScrollsTheNestedScrollChild() {
+        val doc = open {
+            el("scroll-view", utsMapOf("id" to "outer", "style" to utsMapOf("height" to "100px"), "nested-scroll-child" to "inner"),
+                el("scroll-view", utsMapOf("id" to "inner", "style" to utsMapOf("height" to "100px")), items(5)), items(3))
+        }
+        val outer = (comp(doc, "outer") as ScrollerComponent).getInnerView()!!
+        val inner = (comp(doc, "inner") as ScrollerComponent).getInnerView()!!
+        outer.scrollTo(0, 150)
+        touch(outer, 90f, 60f, 30f, 0f, 0f)
+        assertEquals(150, outer.scrollY)
+        assertTrue(inner.scrollY > 50)
     }
 
     @Test
@@ -183,20 +212,33 @@ class FrameworkComponentsTest {
     }
 
     @Test
+    fun aCustomRefresherIsOnlyTheHeader() {
+        val doc = open {
+            el("scroll-view", utsMapOf("refresher-enabled" to true, "refresher-default-style" to "none"),
+                el("view", utsMapOf("id" to "r", "slot" to "refresher", "style" to utsMapOf("height" to "40px"))), items(2))
+        }
+        assertEquals(0f, doc.querySelector("#i0")!!.fy)
+        assertTrue(comp(doc, "r").hostView!!.parent is CustomRefreshHeader)
+    }
+
+    @Test
     fun hoverClassAppliesAndRestores() {
         val styles = utsMapOf("box" to padStyleMapOf(utsMapOf("backgroundColor" to "#ffffff")), "pressed" to padStyleMapOf(utsMapOf("background-color" to "#ff0000")))
+        val tags = listOf("view", "text", "button", "image", "input")
         val doc = open(styles) {
-            el("view", null, el("view", utsMapOf("id" to "b", "class" to "box", "hover-class" to "pressed", "hover-start-time" to 20, "hover-stay-time" to 70)))
+            el("view", null, tags.map { el(it, utsMapOf("id" to it, "class" to "box", "hover-class" to "pressed", "hover-start-time" to 20, "hover-stay-time" to 70)) })
         }
-        val c = comp(doc, "b")
-        val t = SystemClock.uptimeMillis()
-        c.hostView!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        idle(30)
-        assertEquals("#ff0000", c.style!!["backgroundColor"])
-        c.hostView!!.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        idle(30)
-        assertEquals("#ff0000", c.style!!["backgroundColor"])
-        idle(100)
-        assertEquals("#ffffff", c.style!!["backgroundColor"])
+        for (tag in tags) {
+            val c = comp(doc, tag)
+            val t = SystemClock.uptimeMillis()
+            c.hostView!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            idle(30)
+            assertEquals("#ff0000", c.style!!["backgroundColor"])
+            c.hostView!!.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            idle(30)
+            assertEquals("#ff0000", c.style!!["backgroundColor"])
+            idle(100)
+            assertEquals("#ffffff", c.style!!["backgroundColor"])
+        }
     }
 }

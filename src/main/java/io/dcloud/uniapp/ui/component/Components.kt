@@ -70,7 +70,7 @@ open class TextComponent(proxy: PageProxy, componentData: IComponentData) : Basi
     override fun setAttrProperty(key: String?, value: Any?): Boolean = when (key) {
         "value" -> { (hostView as TextView).let { it.text = toDisplayString(value); TextStyles.apply(it, "lineHeight", style["lineHeight"]) }; true }
         "selectable" -> { (hostView as TextView).setTextIsSelectable(flag(value)); true }
-        else -> false
+        else -> super.setAttrProperty(key, value)
     }
 }
 
@@ -90,7 +90,7 @@ open class ButtonComponent(proxy: PageProxy, componentData: IComponentData) : Ba
         when (key) {
             "value" -> b.text = toDisplayString(value)
             "disabled" -> { b.isEnabled = !flag(value); b.alpha = if (b.isEnabled) 1f else 0.5f }
-            else -> return false
+            else -> return super.setAttrProperty(key, value)
         }
         return true
     }
@@ -131,7 +131,7 @@ open class ImageComponent(proxy: PageProxy, componentData: IComponentData) : Bas
                     else -> ImageView.ScaleType.FIT_XY
                 }
             }
-            else -> return false
+            else -> return super.setAttrProperty(key, value)
         }
         return true
     }
@@ -215,7 +215,7 @@ open class InputComponent(proxy: PageProxy, componentData: IComponentData) : Bas
                 "go" -> EditorInfo.IME_ACTION_GO; "search" -> EditorInfo.IME_ACTION_SEARCH; "send" -> EditorInfo.IME_ACTION_SEND
                 "next" -> EditorInfo.IME_ACTION_NEXT; else -> EditorInfo.IME_ACTION_DONE
             }
-            else -> return false
+            else -> return super.setAttrProperty(key, value)
         }
         return true
     }

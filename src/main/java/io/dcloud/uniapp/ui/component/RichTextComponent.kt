@@ -9,6 +9,7 @@ import android.text.Html
 import android.widget.TextView
 import io.dcloud.uniapp.appframe.PageProxy
 import io.dcloud.uts.UTSArray
+import io.dcloud.uniapp.ui.view.TextStyles
 import richtext.NodeHtmlBuilder
 
 /** `rich-text`: its `nodes` (an array of nodes, or an HTML string) shown as styled text; images take the size their node gives. */
@@ -23,6 +24,7 @@ class RichTextComponent(proxy: PageProxy, componentData: IComponentData) : Basic
         val sizes = HashMap<String, Pair<Int, Int>>()
         val html = if (value is UTSArray<*>) NodeHtmlBuilder.buildHtml(value, sizes).toString() else value?.toString() ?: ""
         tv.text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, { src -> image(tv.context, src, sizes[src]) }, null).trimEnd()
+        TextStyles.apply(tv, "lineHeight", style["lineHeight"])
         element?.document?.requestLayout()
         return true
     }

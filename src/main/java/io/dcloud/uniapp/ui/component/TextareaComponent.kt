@@ -21,9 +21,4 @@ class TextareaComponent(proxy: PageProxy, componentData: IComponentData) : Input
     override fun sendEvent(type: String, event: Any?) {
         if (ready) super.sendEvent(type, event)
     }
-
-    override fun setAttrProperty(key: String?, value: Any?): Boolean = when (key) {
-        "autoHeight" -> true
-        else -> super.setAttrProperty(key, value)
-    }
 }

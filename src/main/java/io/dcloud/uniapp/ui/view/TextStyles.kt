@@ -33,7 +33,8 @@ object TextStyles {
             "lineHeight" -> {
                 val px = lineHeightPx(value, tv.textSize)
                 if (tv is AppCompatEditText) px?.let { ApiCompat.setLineHeight(tv, it.roundToInt()) }
-                else if (px != null || tv.text is Spanned) tv.text = SpannableString(tv.text.toString()).apply {
+                else if (px != null || tv.text is Spanned) tv.text = SpannableString(tv.text).apply {
+                    getSpans(0, length, FixedLineHeightSpan::class.java).forEach { removeSpan(it) }
                     if (px != null) setSpan(FixedLineHeightSpan(px), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 }
             }

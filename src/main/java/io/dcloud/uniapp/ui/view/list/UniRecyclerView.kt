@@ -9,6 +9,7 @@ import io.dcloud.uniapp.ui.view.scroller.ScrollerView
 /** The list-view's scroller: the recycler stacks the list items along [orientation]. */
 class UniRecyclerView(context: Context, val recyclerId: String, direction: Int) : RecyclerView(context), ScrollerView {
     override val state = ScrollState(this, direction == VERTICAL) { x, y -> scrollTo(x, y) }
+    override val componentId get() = recyclerId
 
     init {
         orientation = direction

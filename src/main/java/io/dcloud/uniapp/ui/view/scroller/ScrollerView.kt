@@ -21,6 +21,7 @@ interface ScrollerView : ScrollMetrics {
     }
 
     val state: ScrollState
+    val componentId: String
     val customNestedScroll get() = state.customNestedScroll
     fun setCustomNestedScroll(nested: Boolean) = state.enableNested(nested)
     fun setParentNestedScrollListener(listener: IParentNestedScrollListener?) { state.parentListener = listener }
@@ -33,7 +34,7 @@ interface ScrollerView : ScrollMetrics {
     fun setScrollWithAnimation(animated: Boolean) { state.animated = animated }
     fun setScrollable(scrollable: Boolean) { state.scrollable = scrollable }
     fun isScrollable(): Boolean = state.scrollable
-    fun setNestedScrollChildId(id: String?) {}
+    fun setNestedScrollChildId(id: String?) { state.nestedChildId = id }
     fun scrollByDelta(dx: Int, dy: Int, animated: Boolean) =
         state.scrollTo(state.view.scrollX + dx, state.view.scrollY + dy, animated)
     /** Before the first layout the target waits for it (method 0, no animation); later it scrolls at once (method 1, args = animated). */
@@ -63,6 +64,7 @@ class ScrollState(val view: ViewGroup, private val vertical: Boolean, private va
     var scrollable = true
     var customNestedScroll = false
     var parentListener: IParentNestedScrollListener? = null
+    var nestedChildId: String? = null
     val pending = ArrayList<() -> Unit>()
     private var fromTouch = false
     private var pressed = false
@@ -105,6 +107,15 @@ class ScrollState(val view: ViewGroup, private val vertical: Boolean, private va
         atLower = low
         view.removeCallbacks(end)
         view.postDelayed(end, 100)
+    }
+
+    /** The part of a drag to [target] past this view's [range] scrolls the nested child scroll view, if one is named. */
+    fun passOver(target: Int, range: Int) {
+        val over = target - target.coerceIn(0, range)
+        if (over == 0 || nestedChildId == null) return
+        fun find(v: View): View? = if (v !== view && v is ScrollerView && v.componentId == nestedChildId) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(view)?.let { if (vertical) it.scrollBy(0, over) else it.scrollBy(over, 0) }
     }
 
     fun enableNested(nested: Boolean) {

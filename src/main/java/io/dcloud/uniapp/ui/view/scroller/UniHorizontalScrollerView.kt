@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.HorizontalScrollView
 
-class UniHorizontalScrollerView(context: Context, val componentId: String) : HorizontalScrollView(context), ScrollerView {
+class UniHorizontalScrollerView(context: Context, override val componentId: String) : HorizontalScrollView(context), ScrollerView {
     override val state = ScrollState(this, false) { x, y -> smoothScrollTo(x, y) }
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
@@ -20,6 +20,10 @@ class UniHorizontalScrollerView(context: Context, val componentId: String) : Hor
     override fun onInterceptTouchEvent(ev: MotionEvent) = state.scrollable && super.onInterceptTouchEvent(ev)
     override fun onTouchEvent(ev: MotionEvent) = state.scrollable && super.onTouchEvent(ev)
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean { state.onTouch(ev); return super.dispatchTouchEvent(ev) }
+    override fun overScrollBy(dx: Int, dy: Int, sx: Int, sy: Int, rx: Int, ry: Int, mx: Int, my: Int, touch: Boolean): Boolean {
+        if (touch) state.passOver(sx + dx, rx)
+        return super.overScrollBy(dx, dy, sx, sy, rx, ry, mx, my, touch)
+    }
     override fun onStartNestedScroll(child: View, target: View, axes: Int) =
         state.startNested(child, target, axes) ?: super.onStartNestedScroll(child, target, axes)
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) {
