@@ -105,7 +105,8 @@ class PageEventHelper(private val pageId: String, private val isInLogicThread: B
             // Invalid wrappers are collected and removed after the loop. Removing them while
             // iterating would throw ConcurrentModificationException.
             val invalidListeners: MutableList<UniCallbackWrapper> = ArrayList()
-            for (listener in listeners) {
+            // A copy is walked, so a listener may add or remove listeners while it runs.
+            for (listener in listeners.toList()) {
                 if (listener.isValid()) {
                     dispatchToListener(listener, res)
                 } else {

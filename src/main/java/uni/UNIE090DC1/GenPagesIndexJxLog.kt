@@ -23,6 +23,7 @@ import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSRegExp
 import io.dcloud.uts.console
+import io.dcloud.uts.encodeURIComponent
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.utsMapOf
@@ -105,15 +106,15 @@ open class GenPagesIndexJxLog : Page {
       val regExp1 = UTSRegExp("(xhslink)|(xiaohongshu)|(小红书)", "g");
       if (regExp.test(log)) {
         navigateTo(NavigateToOptions(
-          url = "/pages/douyin-xhs/douyin-xhs?title=抖音&content=" + log
+          url = "/pages/douyin-xhs/douyin-xhs?title=抖音&content=" + encodeURIComponent(log)
         ))
       } else if (regExp1.test(log)) {
         navigateTo(NavigateToOptions(
-          url = "/pages/douyin-xhs/douyin-xhs?title=小红书&content=" + log
+          url = "/pages/douyin-xhs/douyin-xhs?title=小红书&content=" + encodeURIComponent(log)
         ))
       } else {
         navigateTo(NavigateToOptions(
-          url = "/pages/douyin-xhs/douyin-xhs?title=快手&content=" + log
+          url = "/pages/douyin-xhs/douyin-xhs?title=快手&content=" + encodeURIComponent(log)
         ))
       }
     }

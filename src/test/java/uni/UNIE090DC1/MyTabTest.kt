@@ -53,11 +53,12 @@ class MyTabTest {
     }
 
     @Test fun opensARecord() {
-        openLog(Drive.douyinGallery, Drive.xhsGallery)
-        assertTrue(Drive.texts().containsAll(listOf(Drive.douyinGallery, Drive.xhsGallery)))
-        TestApp.tap(Drive.xhsGallery)
+        val withQuery = Drive.xhsGallery + "?s=1&t=%41"
+        openLog(Drive.douyinGallery, withQuery)
+        assertTrue(Drive.texts().containsAll(listOf(Drive.douyinGallery, withQuery)))
+        TestApp.tap(withQuery)
         assertEquals("小红书", TestApp.top()!!.title.toString())
-        assertEquals(Drive.xhsGallery, TestApp.input()!!.text.toString())
+        assertEquals(withQuery, TestApp.input()!!.text.toString())
     }
 
     @Test fun deletesARecord() {

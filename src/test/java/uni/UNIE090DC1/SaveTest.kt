@@ -1,11 +1,14 @@
 package uni.UNIE090DC1
 
 import app.TestApp
+import io.dcloud.uniapp.extapi.showLoading
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import uts.sdk.modules.DCloudUniNetwork.DownloadFileFail
+import uts.sdk.modules.DCloudUniPrompt.ShowLoadingOptions
 
 @RunWith(RobolectricTestRunner::class)
 class SaveTest {
@@ -39,6 +42,15 @@ class SaveTest {
         TestApp.tap("下载 100%")
         assertTrue(Drive.toast("视频下载失败"))
         Drive.loaded()
+    }
+
+    @Test fun aFailedVideoDownloadEndsTheLoadingAndTells() {
+        Drive.start()
+        showLoading(ShowLoadingOptions(title = "视频保存中……"))
+        TestApp.settle()
+        DownloadFail(DownloadFileFail(1, "downloadFile:fail"))
+        assertTrue(Drive.toast("视频下载失败"))
+        assertTrue(Drive.loaded())
     }
 
     @Test fun savesOneImage() {

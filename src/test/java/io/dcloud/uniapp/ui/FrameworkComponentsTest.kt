@@ -174,6 +174,9 @@ class FrameworkComponentsTest {
         val doc = open { el("scroll-view", utsMapOf("style" to utsMapOf("height" to "100px")), items(10)) }
         val scroller = ScrollerView.of(doc.rootComponent())!!
         val helper = PageEventHelper("p1", true).apply { setScrollView(scroller) }
+        // A listener that removes itself while firing leaves the ones after it called.
+        lateinit var once: io.dcloud.uts.UniCallbackWrapper
+        once = helper.addEventListener("onPageScroll", fun(_: Any?) { helper.removeEventListener(once) })
         val scroll = helper.addEventListener("onPageScroll", on("scroll"))
         helper.addEventListener("onReachBottom", on("bottom"))
         val sv = scroller.getScrollerView()

@@ -197,7 +197,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
     @Suppress("DEPRECATION")
     fun setShowScrollbar(show: Boolean) {
         if (mOrientation == 1 ) {
-            hostView?.isVerticalScrollBarEnabled = show
+            getInnerView()?.isVerticalScrollBarEnabled = show
         } else {
             hostView?.isHorizontalScrollBarEnabled = show
         }
@@ -283,8 +283,9 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
         val topOffset = component.getAbsoluteY() - absoluteY
         var leftOffset = component.getAbsoluteX() - absoluteX;
         // In RTL the left offset is measured from the right edge: content width minus the relative
-        // X minus the viewport width. For example 1000 - 200 - 300 = 500. The offset is negated to
-        // match.
+        // X minus the viewport width. For example 1000 - 200 - 300 = 500. The horizontal offset is
+        // negated to match; the vertical one keeps its sign.
+        val verticalOffset = offset
         if ( isLayoutRTL) {
             (hostView!!.let {
                 if (it.childCount > 0) {
@@ -296,7 +297,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
 
         mScrollerView?.scrollByDelta(
             UniUtil.value2px(leftOffset).toInt() - (mScrollerView?.getScrollerView()?.scrollX?: 0) + UniUtil.value2px(offset).toInt(),
-            UniUtil.value2px(topOffset).toInt() - (mScrollerView?.getScrollerView()?.scrollY?: 0) + UniUtil.value2px(offset).toInt(), animated)
+            UniUtil.value2px(topOffset).toInt() - (mScrollerView?.getScrollerView()?.scrollY?: 0) + UniUtil.value2px(verticalOffset).toInt(), animated)
     }
 
     /**
@@ -580,6 +581,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
      */
     override fun destroy() {
         mStickyMap.clear()
+        mHandler.removeCallbacksAndMessages(null)
         super.destroy()
 
         mRealView = null
@@ -680,6 +682,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
     override fun detachRefreshHeader(refreshHeader: BaseSmartRefreshHeader?) {
        hostView?.let {
            if (it is BounceSmartScrollerView) {
+               mHandler.removeCallbacksAndMessages(null)
                refreshHeader?.setAttach(false)
                it.removeRefreshHeader(refreshHeader)
            }
