@@ -27,6 +27,7 @@ import io.dcloud.uniapp.ui.view.scroller.ScrollerView
 import io.dcloud.uniapp.vue.*
 import io.dcloud.uts.JSON
 import io.dcloud.uts.UTSArray
+import io.dcloud.uts.UniCallbackWrapper
 import io.dcloud.uts.utsMapOf
 import org.junit.Assert.*
 import org.junit.Test
@@ -175,7 +176,7 @@ class FrameworkComponentsTest {
         val scroller = ScrollerView.of(doc.rootComponent())!!
         val helper = PageEventHelper("p1", true).apply { setScrollView(scroller) }
         // A listener that removes itself while firing leaves the ones after it called.
-        lateinit var once: io.dcloud.uts.UniCallbackWrapper
+        lateinit var once: UniCallbackWrapper
         once = helper.addEventListener("onPageScroll", fun(_: Any?) { helper.removeEventListener(once) })
         val scroll = helper.addEventListener("onPageScroll", on("scroll"))
         helper.addEventListener("onReachBottom", on("bottom"))
