@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.appframe.activity.UniActivityManager
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uts.Map
@@ -13,10 +13,10 @@ import io.dcloud.uts.Map
 class ActivityNavigator(private val app: AppHost) {
     private val pending = HashMap<String, () -> Unit>()
 
-    private fun hideOthers(page: a_2) = app.pageManager.pages().forEach { if (it !== page) (it as a_2).hide() }
+    private fun hideOthers(page: UniNativePageImpl) = app.pageManager.pages().forEach { if (it !== page) (it as UniNativePageImpl).hide() }
 
     fun startPageActivity(page: UniPage, args: Map<String, Any?>?, done: () -> Unit) {
-        val p = page as a_2
+        val p = page as UniNativePageImpl
         hideOthers(p)
         val tabs = UniActivityManager.getActivities().lastOrNull { it is PageActivity && it.isTabHost } as PageActivity?
         if (p.isTab && tabs != null) {
@@ -30,19 +30,19 @@ class ActivityNavigator(private val app: AppHost) {
         from.startActivity(intent)
     }
 
-    fun attached(page: a_2) {
+    fun attached(page: UniNativePageImpl) {
         pending.remove(page.getPageId())?.invoke()
     }
 
-    fun switchTo(page: a_2) {
+    fun switchTo(page: UniNativePageImpl) {
         app.pageManager.bringToTop(page)
         hideOthers(page)
         page.show()
     }
 
     fun closePageActivity(page: UniPage, args: Map<String, Any?>?, done: () -> Unit) {
-        (page as a_2).activity?.removePage(page)
+        (page as UniNativePageImpl).activity?.removePage(page)
         done()
-        (app.pageManager.getTopPage() as? a_2)?.show()
+        (app.pageManager.getTopPage() as? UniNativePageImpl)?.show()
     }
 }

@@ -7,7 +7,7 @@ import io.dcloud.uniapp.appframe.AppConfig
 import io.dcloud.uniapp.appframe.IUniNativeApp
 import io.dcloud.uniapp.appframe.IUniNativePage
 import io.dcloud.uniapp.appframe.UniAppResource
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.appframe.activity.UniActivityManager
 import io.dcloud.uniapp.framework.baseApp
 import io.dcloud.uniapp.framework.resetUniFramework
@@ -68,7 +68,7 @@ class AppHost(
     }
 
     override fun onBackPressed(): Boolean {
-        val top = pageManager.getTopPage() as? a_2 ?: return false
+        val top = pageManager.getTopPage() as? UniNativePageImpl ?: return false
         if (top.route?.meta?.isQuit != true) Router.back(1) {}
         else (root ?: return false).callHook("onLastPageBackPress")
         return true
@@ -76,12 +76,12 @@ class AppHost(
 
     override fun onShow() {
         root?.callHook("onAppShow")
-        (pageManager.getTopPage() as? a_2)?.show()
+        (pageManager.getTopPage() as? UniNativePageImpl)?.show()
     }
 
     override fun onHide() {
         root?.callHook("onAppHide")
-        (pageManager.getTopPage() as? a_2)?.hide()
+        (pageManager.getTopPage() as? UniNativePageImpl)?.hide()
     }
 
     override fun quit() {

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.appframe.activity.UniActivityManager
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.framework.get__uniConfig
@@ -25,8 +25,8 @@ import io.dcloud.uniapp.util.UniUtil
 
 /** A page under its title bar; the tab activity keeps every tab page it showed, above the tab bar. */
 class PageActivity : EngineActivity() {
-    private val pages = ArrayList<a_2>()
-    private var shown: a_2? = null
+    private val pages = ArrayList<UniNativePageImpl>()
+    private var shown: UniNativePageImpl? = null
     private lateinit var content: FrameLayout
     private var tabBar: LinearLayout? = null
     private var tabBorder: View? = null
@@ -35,7 +35,7 @@ class PageActivity : EngineActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val page = host?.getPageManager()?.findPageById(intent.getStringExtra(EXTRA_PAGE_ID) ?: "") as? a_2
+        val page = host?.getPageManager()?.findPageById(intent.getStringExtra(EXTRA_PAGE_ID) ?: "") as? UniNativePageImpl
         if (page == null || page.destroyed) {
             closedByEngine = true
             return finish()
@@ -61,7 +61,7 @@ class PageActivity : EngineActivity() {
         display(page)
     }
 
-    fun display(page: a_2) {
+    fun display(page: UniNativePageImpl) {
         shown = page
         if (page !in pages) {
             val box = FrameLayout(this)
@@ -76,7 +76,7 @@ class PageActivity : EngineActivity() {
     }
 
     /** The activity finishes with its last page. */
-    fun removePage(page: a_2) {
+    fun removePage(page: UniNativePageImpl) {
         if (!pages.remove(page)) return
         content.removeView(page.container)
         page.attach(null, null)
@@ -88,7 +88,7 @@ class PageActivity : EngineActivity() {
     }
 
     /** Title and colours from the page's style (globalStyle merged with the route's). */
-    fun refreshBar(page: a_2) {
+    fun refreshBar(page: UniNativePageImpl) {
         if (page !== shown) return
         val style = page.getStyle()
         val bg = page.barColors?.first ?: ResourceUtils.getColor(UniUtil.getString(style["navigationBarBackgroundColor"]), Color.WHITE)

@@ -2,7 +2,7 @@ package app.engine
 
 import io.dcloud.uniapp.appframe.IUniNativePage
 import io.dcloud.uniapp.appframe.IUniNativePageManager
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uts.Map
 
@@ -38,8 +38,8 @@ class PageStackManager(private val app: AppHost) : IUniNativePageManager {
         pageUrl: String,
         pageId: String,
         pageStyle: Map<String, Any?>
-    ): a_2 {
-        val page = a_2(app, pageUrl, pageId, pageStyle)
+    ): UniNativePageImpl {
+        val page = UniNativePageImpl(app, pageUrl, pageId, pageStyle)
         // Pages are keyed by id, so creating a page with an existing id replaces the earlier
         // entry.
         registry.register(page)

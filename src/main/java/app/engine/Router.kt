@@ -2,7 +2,7 @@ package app.engine
 
 import android.net.Uri
 
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.framework.get__uniConfig
 import io.dcloud.uniapp.framework.get__uniRoutes
@@ -58,7 +58,7 @@ object Router {
     }
 
     /** The stack, bottom first. */
-    fun pages() = pm?.pages()?.filterIsInstance<a_2>() ?: emptyList()
+    fun pages() = pm?.pages()?.filterIsInstance<UniNativePageImpl>() ?: emptyList()
 
     fun findRoute(url: String) = parseUrl(url).path.let { path -> get__uniRoutes().firstOrNull { it.path == path } }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.TestApp
 import io.dcloud.uniapp.appframe.UniAppManager
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.appframe.activity.AppLaunchActivity
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.util.APKConfig
@@ -31,7 +31,7 @@ import uni.UNIE090DC1.firstBackTime
 @RunWith(RobolectricTestRunner::class)
 class EngineTest {
     private val host get() = UniAppManager.getCurrentApp() as AppEngineHost
-    private fun top() = host.getPageManager()?.getTopPage() as a_2?
+    private fun top() = host.getPageManager()?.getTopPage() as UniNativePageImpl?
     private fun tab(text: String) = TestApp.views().filterIsInstance<TextView>().first { it.text.toString() == text && it.isClickable }
 
     private fun start() {

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import app.engine.Router
 import io.dcloud.uniapp.UniError
 import io.dcloud.uniapp.appframe.UniAppManager
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.framework.extapi.*
 import io.dcloud.uniapp.framework.get__uniConfig
 import io.dcloud.uniapp.ui.component.BasicScrollContaierComponent
@@ -74,7 +74,7 @@ fun setNavigationBarColor(options: SetNavigationBarColorOptions) = runApi("setNa
 }, options.success, options.fail, options.complete) { o, ex ->
     val color = colorOf(o.backgroundColor)!!
     UniAppManager.getCurrentApp()?.setNavigationBarColor(color)
-    (topPage() as? a_2)?.barColors = color to colorOf(o.frontColor)!!
+    (topPage() as? UniNativePageImpl)?.barColors = color to colorOf(o.frontColor)!!
     ex.resolve(ok("setNavigationBarColor"))
 }
 

@@ -1,7 +1,7 @@
 package io.dcloud.uniapp.extapi
 
 import android.view.View.MeasureSpec
-import io.dcloud.uniapp.appframe.a_2
+import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.framework.extapi.GetAppBaseInfoResult
 import io.dcloud.uniapp.framework.extapi.GetWindowInfoResult
 import io.dcloud.uniapp.framework.extapi.NodeInfo
@@ -17,7 +17,7 @@ fun getAppBaseInfo(options: Any?) = GetAppBaseInfoResult(BuildConfig.VERSION_COD
 fun getWindowInfo(): GetWindowInfoResult {
     val m = appContext().resources.displayMetrics
     val d = m.density
-    val content = (topPage() as? a_2)?.container
+    val content = (topPage() as? UniNativePageImpl)?.container
     if (content != null && !content.isLaidOut) content.rootView.apply {
         measure(MeasureSpec.makeMeasureSpec(m.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(m.heightPixels, MeasureSpec.EXACTLY))
         layout(0, 0, m.widthPixels, m.heightPixels)

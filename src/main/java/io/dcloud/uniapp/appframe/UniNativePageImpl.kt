@@ -14,7 +14,7 @@ import io.dcloud.uniapp.util.UniUtil
 import io.dcloud.uts.Map
 
 /** A page: route, style, title and document, shown in a [PageActivity]. */
-class a_2(app: AppHost, private val pageUrl: String, private val pageId: String, private val pageStyle: Map<String, Any?>) : IUniNativePage, UniPage {
+class UniNativePageImpl(app: AppHost, private val pageUrl: String, private val pageId: String, private val pageStyle: Map<String, Any?>) : IUniNativePage, UniPage {
     override var document: UniDocument? = null
     val event = PageEventHelper(pageId, true)
     private var title = UniUtil.getString(pageStyle["navigationBarTitleText"], "")
