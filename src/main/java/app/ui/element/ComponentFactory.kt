@@ -16,7 +16,7 @@ import io.dcloud.uniapp.ui.component.ViewComponent
 import io.dcloud.uniapp.ui.component.WebViewComponent
 import io.dcloud.uniapp.ui.component.list.ListItemComponent
 import io.dcloud.uniapp.ui.component.list.ListViewComponent
-import io.dcloud.uniapp.ui.component.swiper.SwiperComponent2
+import io.dcloud.uniapp.ui.component.swiper.SwiperComponent
 import io.dcloud.uniapp.ui.component.swiper.SwiperItemComponent
 
 abstract class ComponentFactory {
@@ -47,7 +47,7 @@ abstract class ComponentFactory {
                     return TextareaComponent(proxy, ElementHolder(node.getId(), node))
                 }
                 "swiper" -> {
-                    return SwiperComponent2(proxy, ElementHolder(node.getId(), node))
+                    return SwiperComponent(proxy, ElementHolder(node.getId(), node))
                 }
                 "rich-text" -> {
                     return RichTextComponent(proxy, ElementHolder(node.getId(), node))

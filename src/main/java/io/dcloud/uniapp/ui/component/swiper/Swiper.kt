@@ -25,7 +25,7 @@ import io.dcloud.uniapp.ui.view.UniView
 import kotlin.math.abs
 
 /** Items side by side, scrolled to the current one, with indicator dots; follows horizontal drags. */
-class SwiperView(context: Context, val owner: SwiperComponent2) : UniView(context) {
+class SwiperView(context: Context, val owner: SwiperComponent) : UniView(context) {
     var dots = false
     var dotColor = Color.argb(77, 0, 0, 0)
     var activeDotColor = Color.BLACK
@@ -75,7 +75,7 @@ open class SwiperItemComponent(proxy: PageProxy, componentData: IComponentData) 
  * `current`, `indicator-dots` (and colours), `autoplay`, `interval`, `circular`. Moving emits
  * `transition` (detail.dx in css px), then `change` and `animationfinish` (detail.current).
  */
-open class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) : BasicContainerComponent<SwiperView>(proxy, componentData) {
+open class SwiperComponent(proxy: PageProxy, componentData: IComponentData) : BasicContainerComponent<SwiperView>(proxy, componentData) {
     var current = 0
         private set
     private var autoplay = false
