@@ -44,5 +44,5 @@ fun saveVideoToPhotosAlbum(options: SaveVideoToPhotosAlbumOptions) =
 fun compressVideo(options: CompressVideoOptions) {
     val inPath = options.src.removePrefix("file://")
     val outPath = File(appContext().cacheDir, "compress_${System.nanoTime()}.mp4").absolutePath
-    MediaTranscoder.getInstance().transcodeVideo(inPath, outPath, MediaTranscoderListener1(inPath, outPath, options))
+    MediaTranscoder.getInstance().transcodeVideo(inPath, outPath, MediaTranscoderListenerImpl(inPath, outPath, options))
 }

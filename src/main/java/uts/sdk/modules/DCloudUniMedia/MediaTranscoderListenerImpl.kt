@@ -3,7 +3,7 @@ package uts.sdk.modules.DCloudUniMedia
 import io.dcloud.uts.androidtranscoder.MediaTranscoder
 import java.io.File
 
-class MediaTranscoderListener1(var inPath: String, var outPath: String, var options: CompressVideoOptions) : MediaTranscoder.Listener {
+class MediaTranscoderListenerImpl(var inPath: String, var outPath: String, var options: CompressVideoOptions) : MediaTranscoder.Listener {
 	override fun onTranscodeCompleted() {
 		val file = File(outPath)
 		// The transcoder can report completion while no output file exists, so success depends on
