@@ -172,23 +172,23 @@ class PageEventHelper(private val pageId: String, private val isInLogicThread: B
         // creates a new one.
         if (scrollListener != null) return
         val listener = object : ScrollerView.ScrollListener {
-            override fun onScroll(scrollView: ViewGroup, v: Int, v1: Int, v2: Int, v3: Int, y: Boolean) {
+            override fun onScroll(scrollView: ViewGroup, x: Int, y: Int, deltaX: Int, deltaY: Int, fromTouch: Boolean) {
                 if (containsEvent("onPageScroll")) {
-                    // Events are built only when someone listens. The y offset v1 is converted
+                    // Events are built only when someone listens. The y offset is converted
                     // from px to dip, so 300 px at density 2 gives 150.
-                    val ev = UniPageScrollEvent("onPageScroll", UniUtil.px2dip(v1))
+                    val ev = UniPageScrollEvent("onPageScroll", UniUtil.px2dip(y))
                     fireEvent(ev.type, ev)
                 }
             }
-            override fun onScrollEnd(scrollView: ViewGroup, v: Int, v1: Int) { /* no-op */ }
-            override fun onScrollToLower(scrollView: ViewGroup, v: Int, v1: Int, dir: String) {
+            override fun onScrollEnd(scrollView: ViewGroup, x: Int, y: Int) { /* no-op */ }
+            override fun onScrollToLower(scrollView: ViewGroup, x: Int, y: Int, direction: String) {
                 // Only the "bottom" direction fires onReachBottom.
-                if (dir == "bottom" && containsEvent("onReachBottom")) {
+                if (direction == "bottom" && containsEvent("onReachBottom")) {
                     val ev = UniPageEvent("onReachBottom")
                     fireEvent(ev.type, ev)
                 }
             }
-            override fun onScrollToUpper(scrollView: ViewGroup, v: Int, v1: Int, dir: String) { /* no-op */ }
+            override fun onScrollToUpper(scrollView: ViewGroup, x: Int, y: Int, direction: String) { /* no-op */ }
         }
         scrollListener = listener
         scrollView?.addScrollListener(listener)
