@@ -1,6 +1,6 @@
 package uni.UNIE090DC1
 
-import io.dcloud.uts.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * A second token for IRootType, behaving the same as DouyinXhsRootTypeToken1.

@@ -26,7 +26,7 @@ import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.compareTo
 import io.dcloud.uts.console
-import io.dcloud.uts.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.parseInt
 import io.dcloud.uts.utsArrayOf

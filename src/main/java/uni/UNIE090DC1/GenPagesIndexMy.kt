@@ -28,7 +28,7 @@ import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.utsArrayOf as _uA
 import io.dcloud.uts.utsMapOf
 import io.dcloud.uts.utsMapOf as _uM
-import io.dcloud.uts.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import uts.sdk.modules.DCloudUniNetwork.NetworkManager
 import uts.sdk.modules.DCloudUniNetwork.RequestFail
