@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 
@@ -65,8 +66,7 @@ open class VideoComponent : UTSContainer<FrameLayout> {
 	override fun NVLoad() : FrameLayout {
 		rootView = FrameLayout(`$androidContext`!!)
 		playerView = IjkPlayerView(`$androidContext`)
-		// -1 is MATCH_PARENT, so the player fills the root in both directions.
-		rootView?.addView(playerView, FrameLayout.LayoutParams(-1, -1))
+		rootView?.addView(playerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 		return rootView!!
 	}
 
@@ -165,14 +165,13 @@ open class VideoComponent : UTSContainer<FrameLayout> {
 	}
 	open fun hide() {
 		runOnMain({
-			// 4 is View.INVISIBLE, so the view keeps its layout space; show() uses 0,
-			// View.VISIBLE.
-			`$el`?.setVisibility(4)
+			// INVISIBLE, so the view keeps its layout space.
+			`$el`?.setVisibility(View.INVISIBLE)
 		})
 	}
 	open fun show() {
 		runOnMain({
-			`$el`?.setVisibility(0)
+			`$el`?.setVisibility(View.VISIBLE)
 		})
 	}
 	open fun close() {
