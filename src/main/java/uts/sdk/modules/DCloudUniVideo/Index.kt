@@ -20,5 +20,5 @@ val UniErrors: Map<Number, String> = Map<Number, String>(
 
 val createVideoContext = fun(videoId: String, componentInstance: VueComponent): VideoContext {
   var vid = UniVideo(videoId, componentInstance)
-  return vid as VideoContext;
+  return vid;
 };

@@ -13,13 +13,13 @@ class OnErrorListenerImpl (private var comp: UTSContainer<FrameLayout>) : IMedia
     if (what == 1) {
       comp.`$emit`(
         "error",
-        UniVideoErrorEventImpl(VideoErrorImpl(200001) as VideoError)
+        UniVideoErrorEventImpl(VideoErrorImpl(200001))
       )
     } else {
       comp.`$emit`(
         "error",
         UniVideoErrorEventImpl(
-          VideoErrorImpl(300001, SourceError((what as Number) + "-" + extra)) as VideoError
+          VideoErrorImpl(300001, SourceError((what as Number) + "-" + extra))
         )
       )
     }

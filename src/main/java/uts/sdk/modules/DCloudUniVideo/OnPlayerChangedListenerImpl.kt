@@ -12,7 +12,7 @@ class OnPlayerChangedListenerImpl(private var comp:UTSContainer<FrameLayout>): O
     when (type){
       "error"->{
         // The msg is ignored for "error", and the code is always 100001.
-        comp.`$emit`("error",UniVideoErrorEventImpl(VideoErrorImpl(100001) as VideoError))
+        comp.`$emit`("error",UniVideoErrorEventImpl(VideoErrorImpl(100001)))
       }
       "timeupdate"->{
         // If msg is not valid JSON for the detail type, parse returns null and !! throws. The same

@@ -314,7 +314,7 @@ class ScrollerComponent(proxy: PageProxy, componentData: IComponentData) : Basic
                 if (index >= it.childCount) {
                     it.addView(child)
                 } else {
-                    (it as ViewGroup).addView(child, index)
+                    it.addView(child, index)
                 }
             }
         }
