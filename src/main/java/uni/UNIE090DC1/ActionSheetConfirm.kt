@@ -5,12 +5,9 @@ import uts.sdk.modules.DCloudUniPrompt.ShowActionSheetSuccess
 /**
  * Action sheet confirm handler bound to one page and one url.
  */
-internal open class ActionSheetConfirm(xhs: GenPagesDouyinXhsDouyinXhs, url: String) : (ShowActionSheetSuccess) -> Unit { 
-	val xhs = xhs
-	val url = url
-	
+internal open class ActionSheetConfirm(val page: GenPagesDouyinXhsDouyinXhs, val url: String) : (ShowActionSheetSuccess) -> Unit { 
 	override fun invoke(success: ShowActionSheetSuccess) {
 		// The tapped item is not read, so any choice calls down with true.
-		xhs.down(url, true);
+		page.down(url, true);
 	}
 }

@@ -6,11 +6,9 @@ import uts.sdk.modules.DCloudUniStorage.GetStorageSuccess
 /**
  * Loads stored log entries into the page's jxLogArr.
  */
-internal open class StorageLoaded(xhs: GenPagesDouyinXhsDouyinXhs) : (GetStorageSuccess) -> Unit { 
-	val xhs = xhs
-	
+internal open class StorageLoaded(val page: GenPagesDouyinXhsDouyinXhs) : (GetStorageSuccess) -> Unit { 
 	override fun invoke(res: GetStorageSuccess) {
 		// Replaces the whole list with the stored data.
-		xhs.jxLogArr = res.data as UTSArray<String>
+		page.jxLogArr = res.data as UTSArray<String>
 	}
 }
