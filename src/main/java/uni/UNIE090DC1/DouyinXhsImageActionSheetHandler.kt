@@ -5,7 +5,6 @@ import io.dcloud.uniapp.extapi.showLoading
 import io.dcloud.uniapp.extapi.showModal
 import io.dcloud.uniapp.extapi.showToast
 import io.dcloud.uniapp.runtime.TakeSnapshotOptions
-import kotlin.jvm.internal.Ref
 import uts.sdk.modules.DCloudUniPrompt.ShowActionSheetSuccess
 import uts.sdk.modules.DCloudUniPrompt.ShowLoadingOptions
 import uts.sdk.modules.DCloudUniPrompt.ShowModalOptions
@@ -13,8 +12,7 @@ import uts.sdk.modules.DCloudUniPrompt.ShowToastOptions
 
 internal class DouyinXhsImageActionSheetHandler(
     private val page: GenPagesDouyinXhsDouyinXhs,
-    private val url: String,
-    private val self: Ref.ObjectRef<GenPagesDouyinXhsDouyinXhs>
+    private val url: String
 ) : (ShowActionSheetSuccess) -> Unit {
     override fun invoke(res: ShowActionSheetSuccess) {
         // tapIndex 0 saves this image, 1 saves a long snapshot, 2 saves all; other values do
@@ -28,7 +26,7 @@ internal class DouyinXhsImageActionSheetHandler(
             showToast(ShowToastOptions(title = "长图保存中……", position = "bottom"))
             // The element must exist; if no element has this id, !! throws.
             getElementById("snapshot-content")!!.takeSnapshot(TakeSnapshotOptions(
-                success = DouyinXhsSnapshotSuccessHandler(self),
+                success = DouyinXhsSnapshotSuccessHandler(page),
                 fail = DouyinXhsSnapshotFailHandler
             ))
         } else if (index == 2) {

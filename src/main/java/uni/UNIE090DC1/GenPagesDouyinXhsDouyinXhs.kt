@@ -58,7 +58,6 @@ import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.utsMapOf
 
 import java.lang.reflect.Type
-import kotlin.jvm.internal.Ref
 
 import uts.sdk.modules.DCloudUniMedia.SaveImageToPhotosAlbumOptions
 import uts.sdk.modules.DCloudUniMedia.SaveVideoToPhotosAlbumOptions
@@ -333,7 +332,7 @@ open class GenPagesDouyinXhsDouyinXhs : Page {
                 if (numberEquals(res.tapIndex, 0)) {
                     this.down(url, true)
                 } else if (numberEquals(res.tapIndex, 1)) {
-                    DouyinXhsImageActionSheetHandler(this, url, Ref.ObjectRef<GenPagesDouyinXhsDouyinXhs>().apply { element = that })(res)
+                    DouyinXhsImageActionSheetHandler(this, url)(res)
                 } else if (numberEquals(res.tapIndex, 2)) {
                     that.imgs.forEach(fun(item){
                         that.down(item, true)
