@@ -12,8 +12,7 @@ object NodeHtmlBuilder {
 	fun buildHtml(nodes: UTSArray<*>, imgInfo: MutableMap<String, Pair<Int, Int>>): StringBuilder {
 		val html = StringBuilder()
 		for(rawNode in nodes as UTSArray<UTSJSONObject>) {
-			val rawNode1 = rawNode.getJSON("__v_raw")
-			val node = rawNode1 ?: rawNode
+			val node = rawNode.getJSON("__v_raw") ?: rawNode
 			if(null == node["name"]) {
 				html.append("<span>")
 				html.append(escapeHtml(node.getString("text", "")))

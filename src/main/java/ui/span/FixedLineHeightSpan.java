@@ -3,8 +3,6 @@ package ui.span;
 import android.graphics.Paint;
 import android.text.style.LineHeightSpan;
 
-import kotlin.math.MathKt;
-
 /**
  * Forces every line it covers to one fixed pixel height by rewriting the font metrics in place.
  */
@@ -13,7 +11,7 @@ public final class FixedLineHeightSpan implements LineHeightSpan {
 
    public FixedLineHeightSpan(float lineHeight) {
       // Rounded once to whole pixels because the metrics it adjusts are ints.
-      this.lineHeight = MathKt.roundToInt(lineHeight);
+      this.lineHeight = Math.round(lineHeight);
    }
 
    @Override
@@ -22,19 +20,18 @@ public final class FixedLineHeightSpan implements LineHeightSpan {
       if (fm != null) {
          int originalHeight = fm.descent - fm.ascent;
          int heightDifference = this.lineHeight - originalHeight;
-         int top = fm.top;
          // Growth splits the gap: the upper half truncated, the lower half rounded, so 20 over
          // ascent -8, descent 4 gives gap 8, ascent -12, descent 8.
          if (heightDifference > 0) {
-            fm.top = top - heightDifference / 2;
-            fm.bottom = fm.bottom + MathKt.roundToInt((float)heightDifference / 2.0F);
+            fm.top -= heightDifference / 2;
+            fm.bottom += Math.round((float)heightDifference / 2.0F);
             fm.ascent -= heightDifference / 2;
-            fm.descent += MathKt.roundToInt((float)heightDifference / 2.0F);
+            fm.descent += Math.round((float)heightDifference / 2.0F);
          } else {
-            fm.top = top + (Math.abs(heightDifference / 2) + 2);
-            fm.bottom = fm.bottom - (MathKt.roundToInt((float)Math.abs(heightDifference) / 2.0F) - 2);
+            fm.top += Math.abs(heightDifference / 2) + 2;
+            fm.bottom -= Math.round((float)Math.abs(heightDifference) / 2.0F) - 2;
             fm.ascent += Math.abs(heightDifference / 2) + 2;
-            fm.descent -= MathKt.roundToInt((float)Math.abs(heightDifference) / 2.0F) - 2;
+            fm.descent -= Math.round((float)Math.abs(heightDifference) / 2.0F) - 2;
          }
       }
 
