@@ -119,7 +119,7 @@ open class GenPagesIndexIndex(instance: ComponentInternalInstance) : Page(instan
         this.openSchema = fun(url: String) {
             val activity = UTSAndroid.getUniActivity()!!
             val uri = Uri.parse(url)
-            val intent = Intent("android.intent.action.VIEW", uri)
+            val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.data = uri
             activity.startActivity(intent)
         }

@@ -76,7 +76,7 @@ class UniNativeDocumentImpl(val page: UniPage, val component: CreateVueComponent
         }
         val host = body!!.component!!.hostView!!
         (host.parent as? ViewGroup)?.removeView(host)
-        container.addView(host, FrameLayout.LayoutParams(-1, -1))
+        container.addView(host, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         container.addOnLayoutChangeListener(relayout)
         layout()
         show()

@@ -58,8 +58,8 @@ open class IjkPlayerView(context: Context?) : FrameLayout(context!!), IMediaPlay
 
     fun init() {
         if (childCount == 0) {
-            addView(View(context).apply { setBackgroundColor(Color.BLACK) }, LayoutParams(-1, -1))
-            addView(mPlayerThumb, LayoutParams(-1, -1))
+            addView(View(context).apply { setBackgroundColor(Color.BLACK) }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            addView(mPlayerThumb, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
     }
 
